@@ -1,0 +1,106 @@
+package com.util.utiltools;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.util.http.HttpKit;
+
+public class UtilThread {
+
+	private static final int HTTP_FAIL = 1;
+	private static final int HTTP_SUCCESS = 0;
+	private static final int HTTP_STATUS_SUCESS = 200;
+
+	/**
+	 * Bound to the looper of the thread that loads this class; callbacks run on that thread.
+	 */
+	private static Handler mHandler = new Handler() {
+		
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			RequestOne message = (RequestOne) msg.obj;
+			HttpResult httpRequest = message.back;
+			// With no callback, this returns before the dialog is dismissed.
+			if (httpRequest == null)
+				return;
+
+			Dialog loadingDialog = message.dialog;
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			switch (msg.what) {
+			case HTTP_SUCCESS:
+				try {
+					String status = message.result;
+					// Success requires a top-level "status" of 1. Any other value passes "message"
+					// to fail, and an unparsable body passes the raw result.
+					int getStatus = UtilJson.getStatus(status);
+					// 接口返回的status为1表示成功
+					if (getStatus == 1) {
+						httpRequest.success(message.result);
+					} else {
+						httpRequest.fail(UtilJson.getMessage(message.result));
+					}
+				} catch (Exception e) {
+					httpRequest.fail(message.result);
+				}
+				break;
+
+			default:
+				httpRequest.fail(message.result);
+				break;
+			}
+
+		}
+	};
+
+	public static void openThread(final HttpKit httpKit,
+			HttpResult httpRequest) {
+		openThread(null, httpKit, httpRequest);
+	}
+
+	/**
+	 * The dialog is shown on the calling thread before the worker starts; a null context means no
+	 * dialog.
+	 */
+	public static void openThread(Context context, final HttpKit httpKit,
+			HttpResult httpRequest) {
+		final RequestOne requestOne = new RequestOne();
+		requestOne.back = httpRequest;
+		if (context != null) {
+			requestOne.dialog = UtilMessage.showLoadingDialog(context);
+		}
+		new Thread() {
+			public void run() {
+				Message message = mHandler.obtainMessage();
+				message.obj = requestOne;
+				try {
+					String requestService = httpKit.requestService(true);
+					requestOne.result = requestService;
+					message.what = HTTP_SUCCESS;
+				} catch (Exception e) {
+					message.what = HTTP_FAIL;
+					// fail may receive null when the exception has no message.
+					requestOne.result =  e == null ? "空指针异常": e.getMessage();
+				}
+				mHandler.sendMessage(message);
+			};
+		}.start();
+
+	}
+
+	public interface HttpResult {
+		public void success(String result);
+
+		public void fail(String result);
+	}
+
+	private static class RequestOne {
+		Dialog dialog;
+		HttpResult back;
+		String result;
+	}
+}
