@@ -1,6 +1,5 @@
 package com.velreren.newo2o;
 
-import android.app.Application;
 import android.app.Service;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
@@ -9,8 +8,9 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.util.exception.SelfApplication;
 
-public class LocationApplication extends Application {
+public class LocationApplication extends SelfApplication {
 
 	public LocationClient mLocationClient;
 	public TextView mLocationResult, logMsg;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.velreren.newo2o.R;
 import com.velreren.newo2o.bean.Goods;
-import com.velreren.newo2o.tools.AsyncBitmapLoader;
 import com.velreren.newo2o.tools.UtilCachImage;
 import com.velreren.newo2o.tools.WebServiceHelper;
 
@@ -23,7 +22,7 @@ public class GridViewAdapter extends BaseAdapter{
 	private Context mCotext;
 	private List<Goods> mlist;
 	private LayoutInflater inflater;
-	AsyncBitmapLoader asyncBitmapLoader;// 异步加载类
+	UtilCachImage asyncBitmapLoader;// 异步加载类
 	
 public GridViewAdapter(Context context,List<Goods> list){
 	mCotext=context;

@@ -6,7 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.util.utiltools.UtilFile;
+import com.velreren.newo2o.Common;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -16,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * SOAP 1.1 client using the .NET encoding style. transport, rpc and envelope are reassigned on
- * every call.
+ * every call, so calls from several threads run one at a time.
  */
 public class WebServiceHelper {
 
@@ -43,7 +50,7 @@ public class WebServiceHelper {
 	 * @param params
 	 * @return
 	 */
-	public static String getHttp(String... params) {
+	public static synchronized String getHttp(String... params) {
 		String result = "";
 		try {
 			// params[0] is the method name; every later value becomes another property named
@@ -93,7 +100,23 @@ public class WebServiceHelper {
 	public static void getFileFromURI(Context context, String url,
 			final ProgressDialog pd, String fileName, String newVersion,
 			String fileEx) throws Exception {
-
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		pd.setMax(conn.getContentLength());
+		File file = new File(Common.path_newApk + fileName + "_" + newVersion + fileEx);
+		UtilFile.checkIsExit(file);
+		InputStream is = conn.getInputStream();
+		FileOutputStream fos = new FileOutputStream(file);
+		byte[] buf = new byte[1024 * 4];
+		int len, count = 0;
+		while ((len = is.read(buf)) != -1) {
+			fos.write(buf, 0, len);
+			count += len;
+			pd.setProgress(count);
+		}
+		fos.close();
+		is.close();
+		pd.dismiss();
+		InstallFile(file, context);
 	}
 
 	/**
