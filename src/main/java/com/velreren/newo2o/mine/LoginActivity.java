@@ -54,6 +54,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 	Loginusername = (EditText) findViewById(R.id.login_username);
 	loginpassword = (EditText) findViewById(R.id.login_password);
 	forgetpassword=(TextView) findViewById(R.id.login_forgetpwd);
+	// 注册成功后带入的手机号
+	Loginusername.setText(getIntent().getStringExtra("long_user"));
 	
 	addrdss_btn.setOnClickListener(this);
 	login_regest.setOnClickListener(this);

@@ -223,8 +223,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 	public void serachMerchant(final String str) {
 		new Thread() {
 			public void run() {
-				String result = WebServiceHelper.getHttp("searchshop", Common.currentlongitude, Common.currentlatitude,
-						str);
+				String result = WebServiceHelper.getHttp("searchshop", share.getString(Common.currentlongitude, "0"),
+						share.getString(Common.currentlatitude, "0"), str);
 				Message message = new Message();
 				message.what = 2;
 				message.obj = result;
