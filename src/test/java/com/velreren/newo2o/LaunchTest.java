@@ -1,0 +1,61 @@
+package com.velreren.newo2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1, the launch, and job 19, the location fix that LocationApplication stores. */
+public class LaunchTest extends AppTest {
+
+	@After
+	public void clearLocation() {
+		System.clearProperty("location.latitude");
+		System.clearProperty("location.longitude");
+		System.clearProperty("location.district");
+	}
+
+	@Test
+	public void splashStoresLocationAndVersionThenHandsOverToMain() {
+		System.setProperty("location.latitude", "29.5577");
+		System.setProperty("location.longitude", "106.5770");
+		System.setProperty("location.district", "渝中区");
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		InitilizeActivity splash = start(InitilizeActivity.class, launch);
+
+		SharedPreferences share = Common.getSharedPreferences(app);
+		assertEquals("29.5577", share.getString(Common.currentlatitude, null));
+		assertEquals("106.577", share.getString(Common.currentlongitude, null));
+		assertEquals("渝中区", share.getString(Common.currentdistrict, null));
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1.1", Common.getValue("version"));
+		assertEquals(server.url() + "/download/newo2o-1.1.apk", Common.getValue("downapp"));
+	}
+
+	@Test
+	public void splashWithoutNetworkSaysSoAndStays() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+					info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		InitilizeActivity splash = start(InitilizeActivity.class);
+
+		assertEquals("当前没有可用网络！", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(5500);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+}
