@@ -218,7 +218,8 @@ public final class ShopServer {
 			if (path.equals(SOAP_PATH) && ex.getRequestMethod().equals("POST")) {
 				soap(ex);
 			} else if (path.equals("/version")) {
-				send(ex, 200, "application/json;charset=utf-8", versionRequest());
+				// UTF-8 bytes with no charset named: the HTTP kit reads such a body as UTF-8 itself.
+				send(ex, 200, "application/json", versionRequest());
 			} else if (ex.getRequestMethod().equals("GET") && path.matches("/(img|download)/[\\w\\-][\\w.\\-]*")) {
 				Path file = data.resolve(path.substring(1));
 				if (Files.isRegularFile(file)) {
