@@ -96,10 +96,18 @@ public class UtilCachImage implements Runnable {
 		// Each pass takes one queued item; on an empty queue it sets the pause flag and waits
 		// until threadManagerPause(false) clears it. Ends once mBlnThreadIsBegin is false.
 		while (mBlnThreadIsBegin) {
-			if (mListWaitDownLoad.size() == 0) {
-				this.mBlnThreadIsPause = true;
-			} else {
-				downLoadImageView(mListWaitDownLoad.removeFirst());
+			DownLoadImageViewModel next = null;
+			// Checked under the queue's lock, so a request queued meanwhile sees the pause flag
+			// and wakes the thread.
+			synchronized (mListWaitDownLoad) {
+				if (mListWaitDownLoad.size() == 0) {
+					this.mBlnThreadIsPause = true;
+				} else {
+					next = mListWaitDownLoad.removeFirst();
+				}
+			}
+			if (next != null) {
+				downLoadImageView(next);
 			}
 
 			synchronized (this) {
