@@ -45,17 +45,21 @@ public class StartApp extends AppTest {
 		Activity current = start(Activity.class.getClassLoader()
 				.loadClass(shadowOf(tab).getContentAsIntent().getComponent().getClassName())
 				.asSubclass(Activity.class), shadowOf(tab).getContentAsIntent());
-		Thread.sleep(1500);
-		waitFor(() -> true);
+		Thread.sleep(1000);
 		show(current);
 	}
 
 	/** Prints the texts a screen shows and saves it as a PNG. */
 	private static void show(Activity activity) throws Exception {
 		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
+		for (int pass = 0; pass < 2; pass++) {
+			// the second pass shows the images that rows laid out by the first one asked for
+			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, 480, 800);
+			Thread.sleep(500);
+			waitFor(() -> true);
+		}
 		String name = activity.getClass().getSimpleName();
 		System.out.println("== " + name + " ==");
 		print(decor);
