@@ -1,5 +1,7 @@
 package com.velreren.newo2o;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velreren.newo2o.tools.WebServiceHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -91,12 +95,29 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Takes the next activity the given one started and checks its class. */
+	public static Intent assertStarted(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** A list's row at this position (header rows count), as its adapter draws it. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	public static String text(View parent, int id) {
@@ -118,5 +139,12 @@ public abstract class AppTest {
 		Common.getSharedPreferences(app).edit().putString("user_id", userId)
 				.putString("user_name", "tester").putString("login_phone", PHONE).commit();
 		return userId;
+	}
+
+	/** Adds an address for the user on the server; answers its addr_id. */
+	protected String address(String userId, String person) throws Exception {
+		WebServiceHelper.getHttp("manageaddr", "add", userId, person + "路1号", person, "13900000000", "23");
+		JSONArray all = new JSONArray(WebServiceHelper.getHttp("manageaddr", "list", userId));
+		return all.getJSONObject(all.length() - 1).getString("addr_id");
 	}
 }

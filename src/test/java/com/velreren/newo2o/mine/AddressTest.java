@@ -1,0 +1,89 @@
+package com.velreren.newo2o.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velreren.newo2o.AppTest;
+import com.velreren.newo2o.Common;
+import com.velreren.newo2o.R;
+import com.velreren.newo2o.tools.WebServiceHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14, the address list and adding, making default and deleting addresses. */
+public class AddressTest extends AppTest {
+
+	private static ListView rows(MangerMyAddress list, int count) {
+		ListView view = list.findViewById(R.id.address_listview);
+		waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == count + 1);
+		return view;
+	}
+
+	@Test
+	public void addWithTheLocatedAddressShowsItAsDefault() throws Exception {
+		String user = loggedIn();
+		Common.getSharedPreferences(app).edit().putString(Common.currentAddress, "重庆市渝中区民族路1号").commit();
+		MangerMyAddress list = start(MangerMyAddress.class);
+		waitForToast(" 无数据");
+		click(list, R.id.manger_address);
+		MangerAddress add = (MangerAddress) follow(list);
+		click(add, R.id.location_address);
+		assertEquals("重庆市渝中区民族路1号", text(add, R.id.detailed_address));
+		type(add, R.id.user_consignee, "张三");
+		type(add, R.id.Consignee_phone, "13900000000");
+		type(add, R.id.Consignee_Address, "渝中区");
+		click(add, R.id.save_address);
+		waitFor(() -> WebServiceHelper.getHttp("manageaddr", "list", user).contains("张三"));
+		assertTrue(add.isFinishing());
+
+		View row = row(rows((MangerMyAddress) follow(add), 1), 1);
+		assertEquals("(默认)重庆市渝中区民族路1号", text(row, R.id.address_address));
+		assertEquals("张三", text(row, R.id.address_user));
+		assertEquals("13900000000", text(row, R.id.address_phone));
+	}
+
+	@Test
+	public void withoutLocationSaysFailedAndSaveRefusesMissingFields() throws Exception {
+		String user = loggedIn();
+		MangerAddress add = start(MangerAddress.class);
+		click(add, R.id.location_address);
+		assertEquals("定位失败", text(add, R.id.detailed_address));
+		type(add, R.id.user_consignee, "张三");
+		click(add, R.id.save_address);
+		assertEquals("请完善注册信息!", ShadowToast.getTextOfLatestToast());
+		assertEquals("null", WebServiceHelper.getHttp("manageaddr", "list", user));
+	}
+
+	@Test
+	public void rowDialogMakesDefaultThenDeletes() throws Exception {
+		String user = loggedIn();
+		address(user, "张三");
+		address(user, "李四");
+		MangerMyAddress list = start(MangerMyAddress.class);
+		ListView view = rows(list, 2);
+		assertEquals("(默认)张三路1号", text(row(view, 1), R.id.address_address));
+		assertEquals("李四路1号", text(row(view, 2), R.id.address_address));
+
+		view.performItemClick(row(view, 2), 2, 2);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> WebServiceHelper.getHttp("manageaddr", "list", user).contains("李四路1号\",\"is_default\":\"1"));
+
+		view.performItemClick(row(view, 1), 1, 1);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertEquals("(默认)李四路1号", text(row(rows(list, 1), 1), R.id.address_address));
+		assertFalse(WebServiceHelper.getHttp("manageaddr", "list", user).contains("张三"));
+	}
+}
