@@ -72,11 +72,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 	switch (v.getId()) {
 	case R.id.addrdss_btn:
 		  Intent intents=getIntent();
-		 // The login extra must be present, or this line throws. goodsitem and login close the
-		 // screen. Any other value switches MainActivity.tabHost to tab 0 and leaves this screen
+		 // goodsitem and login close the screen, and so does a screen opened without the login
+		 // extra. Any other value switches MainActivity.tabHost to tab 0 and leaves this screen
 		 // open.
-		 String loginstr=intents.getExtras().getString("login");
-		if(loginstr.equals("goodsitem")){
+		 String loginstr=intents.getStringExtra("login");
+		if(loginstr == null || loginstr.equals("goodsitem")){
 			finish();
 		}else if(loginstr.equals("login")){
 			finish();

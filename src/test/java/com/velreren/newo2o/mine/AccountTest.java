@@ -85,6 +85,8 @@ public class AccountTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class, next);
 		assertEquals(PHONE, text(login, R.id.login_username));
 		assertTrue(canLogin("tester", "secret"));
+		click(login, R.id.addrdss_btn);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
