@@ -216,11 +216,8 @@ public class MangerMyAddress extends Activity implements View.OnClickListener,
 							.show();
 				} else {
 					try {
-						// Only redraws the rows already held. The list is not fetched again after
-						// setting a default.
-						if (addressadapter != null) {
-							addressadapter.notifyDataSetChanged();
-						}
+						// The list is fetched again, so the new default shows.
+						getAddresslist(9, "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -76,7 +76,7 @@ public class AddressTest extends AppTest {
 		view.performItemClick(row(view, 2), 2, 2);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> WebServiceHelper.getHttp("manageaddr", "list", user).contains("李四路1号\",\"is_default\":\"1"));
+		waitFor(() -> text(row(view, 2), R.id.address_address).equals("(默认)李四路1号"));
 
 		view.performItemClick(row(view, 1), 1, 1);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
