@@ -106,13 +106,13 @@ public class MyorderAdapter extends BaseAdapter {
 				holder1.chexbox.setVisibility(View.GONE);
 				holder1.count_price.setText("小计:"+mlistShopCart.get(position).getCount_price());
 				holder1.order_status.setText(mlistShopCart.get(position).getOrder_state());
+				// Each bind attaches a new listener, which ties the button to the current
+				// position, recycled views included. It goes first because it makes the button
+				// clickable, and getdata then decides whether it stays so.
+				holder1.go_pay.setOnClickListener(new MyClick(position));
 				// getdata works on the holder1 field, so it must run after holder1 is set for this
 				// position.
 				getdata(position);
-				
-				// Each bind attaches a new listener, which ties the button to the current
-				// position, recycled views included.
-				holder1.go_pay.setOnClickListener(new MyClick(position));
 
 				convertView.setTag(holder1);
 				break;
@@ -145,8 +145,8 @@ public class MyorderAdapter extends BaseAdapter {
 				holder1.count_price.setText("小计:"+mlistShopCart.get(position).getCount_price());
 				holder1.chexbox.setVisibility(View.GONE);
 				holder1.order_status.setText(mlistShopCart.get(position).getOrder_state());
-				getdata(position);
 				holder1.go_pay.setOnClickListener(new MyClick(position));
+				getdata(position);
 				break;
 			case ITEM_INTRODUCE:
 				holder2 = (Holder2) convertView.getTag();

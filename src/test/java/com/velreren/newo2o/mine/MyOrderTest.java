@@ -1,6 +1,7 @@
 package com.velreren.newo2o.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,9 @@ public class MyOrderTest extends AppTest {
 
 		tab(orders, R.id.daifukuan, "未付款");
 		tab(orders, R.id.daifahuo, "已支付");
+		View paid = row(rows(orders, 2), 0);
+		assertEquals("待发货", text(paid, R.id.go_pay));
+		assertFalse(paid.findViewById(R.id.go_pay).isClickable());
 		tab(orders, R.id.daishouhuo, "已发货");
 		click(orders, R.id.all_order);
 		rows(orders, 6);
