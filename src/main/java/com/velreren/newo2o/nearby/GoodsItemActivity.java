@@ -20,6 +20,7 @@ import com.velreren.newo2o.R;
 import com.velreren.newo2o.bean.Goods;
 import com.velreren.newo2o.mine.LoginActivity;
 import com.velreren.newo2o.tools.UtilCachImage;
+import com.velreren.newo2o.tools.Utils;
 import com.velreren.newo2o.tools.WebServiceHelper;
 
 import java.util.ArrayList;
@@ -117,10 +118,10 @@ public class GoodsItemActivity extends Activity implements View.OnClickListener 
 				intent.putExtra("buy", "good");
 				goods.setGoods_num(goods_number.getText().toString());
 				goods.setGoods_price(goods.getSale_price());
-				// Total is quantity times sale price. For example, 3 × 12.5 gives 37.5, which is
-				// passed on as the string "37.5".
+				// Total is quantity times sale price, rounded to cents. For example, 3 × 12.8 gives
+				// 38.4, which is passed on as the string "38.4".
 				double totalprice =  (Integer.parseInt(goods.getGoods_num()) * Double.parseDouble(goods.getSale_price()));
-				intent.putExtra("totalprice",totalprice+"");
+				intent.putExtra("totalprice",Utils.bigdecilmalDouble(totalprice));
 				// The order list goes through Common under "goodslist" rather than as an intent
 				// extra.
 				Common.putValue("goodslist", setdata(goods));

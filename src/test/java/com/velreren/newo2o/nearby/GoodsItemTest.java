@@ -56,7 +56,7 @@ public class GoodsItemTest extends AppTest {
 	@Test
 	public void buyNowPassesTotalAndShopAndGoodsRows() throws Exception {
 		loggedIn();
-		open("1001", "奉节脐橙");
+		open("2008", "好丽友派");
 		click(item, R.id.add_number);
 		click(item, R.id.add_number);
 		click(item, R.id.mast_buy);
@@ -64,17 +64,17 @@ public class GoodsItemTest extends AppTest {
 		Intent buy = shadowOf(item).getNextStartedActivity();
 		assertEquals(GoodsBuy.class.getName(), buy.getComponent().getClassName());
 		assertEquals("good", buy.getStringExtra("buy"));
-		assertEquals("20.4", buy.getStringExtra("totalprice"));
+		assertEquals("38.4", buy.getStringExtra("totalprice"));
 		@SuppressWarnings("unchecked")
 		List<Goods> rows = (List<Goods>) Common.getValue("goodslist");
 		assertEquals(2, rows.size());
 		assertEquals(0, rows.get(0).getType());
-		assertEquals("解放碑鲜果坊", rows.get(0).getShop_name());
-		assertEquals("5", rows.get(0).getDev_price());
+		assertEquals("观音桥便利店", rows.get(0).getShop_name());
+		assertEquals("3", rows.get(0).getDev_price());
 		assertEquals(1, rows.get(1).getType());
-		assertEquals("1001", rows.get(1).getBgoods_id());
+		assertEquals("2008", rows.get(1).getBgoods_id());
 		assertEquals("3", rows.get(1).getGoods_num());
-		assertEquals("6.8", rows.get(1).getGoods_price());
+		assertEquals("12.8", rows.get(1).getGoods_price());
 	}
 
 	@Test
