@@ -73,7 +73,7 @@ public class StartApp extends AppTest {
 	}
 
 	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getHeight() <= 0) {
 			return;
 		}
 		if (view instanceof TextView) {
