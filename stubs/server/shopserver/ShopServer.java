@@ -1,8 +1,10 @@
 /*
  * Stand-in for the newo2o shop server (WebServiceHelper.path), which can't be had here: a small
  * working replacement that keeps its state in memory, seeded from stubs/server/data/seed.json on
- * every start and reset(). It answers the SOAP 1.1 methods of shared/GUIDE.md ("The shop server's
- * methods") at /interfaceapi.php/Interapi with the JSON shapes the app's parsers read, serves
+ * every start and reset(). At /interfaceapi.php/Interapi it answers these SOAP 1.1 methods (call()):
+ * queryversion, regsms, passsms, reginfo, login, modifypasswd, getarea, nearbyshop, searchshop,
+ * getshopinfo, getshopcate, detail, recommend, cart, manageaddr, createorder, order, orderconfirm
+ * and orderdetail, with the JSON shapes the app's parsers read, serves
  * GET /img/<name> and /download/<name> from its data folder, and answers the HTTP kit's version
  * request at /version. Tests and the start command run it in-process on a free loopback port.
  * SMS codes are not sent anywhere: they go to System.out, and lastCode(phone) tells the last one.

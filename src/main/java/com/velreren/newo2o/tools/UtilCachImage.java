@@ -156,7 +156,7 @@ public class UtilCachImage implements Runnable {
 	}
 
 	/**
-	 * Same queueing as above, with isCicle stored on the model.
+	 * As above: a cache hit is shown at once, and a queued item keeps isCicle on its model.
 	 */
 	public void loadImgaview(String url, ImageView imageView, boolean isUsCach,
 			boolean isCicle) {
@@ -164,6 +164,7 @@ public class UtilCachImage implements Runnable {
 		Bitmap cach = this.mCachBitmap.getCach(url);
 		if (isUsCach && cach != null) {
 			UtilImage.measureView(imageView);
+			imageView.setImageBitmap(cach);
 		} else {
 			// 添加一个等待图片
 			synchronized (mListWaitDownLoad) {

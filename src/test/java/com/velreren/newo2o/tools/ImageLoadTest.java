@@ -69,6 +69,9 @@ public class ImageLoadTest extends AppTest {
 		ImageView again = view("/img/g1001.png");
 		loader.loadImgaview("/img/g1001.png", again, true);
 		assertSame(bitmap, ((BitmapDrawable) again.getDrawable()).getBitmap());
+		ImageView roundable = view("/img/g1001.png");
+		loader.loadImgaview("/img/g1001.png", roundable, true, false);
+		assertSame(bitmap, ((BitmapDrawable) roundable.getDrawable()).getBitmap());
 
 		File outside = png(new File(new File(UtilCachImage.servicePath).getParentFile(), "outside.png"), 4, 4);
 		ImageView escaping = view("../outside.png");
