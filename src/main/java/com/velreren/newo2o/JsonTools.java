@@ -79,6 +79,11 @@ public class JsonTools {
 		}
 		 return listorder;
 	 }
+	 //获取单个订单详情
+	 public static Order getOrderItem(String jsonData){
+		 Gson gson = new Gson();
+		 return gson.fromJson(jsonData, Order.class);
+	 }
 	 
 	 
 	 //获取单个商家信息

@@ -117,6 +117,7 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 			for (int j = 0; j < mlistgoodslist.size(); j++) {
 				// This marks the order's own goods objects as goods rows.
 				mlistgoodslist.get(j).setType(1);
+				mlistgoodslist.get(j).setOrder_number(listorder.get(i).getOrder_sn());
 				mlistorder.add(mlistgoodslist.get(j));
 			}
 		}
@@ -336,7 +337,7 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only header rows open the shop; goods rows do nothing here.
+		// Header rows open the shop; goods rows open their order's detail.
 		if (mlist.get(position).getType() == 0) {
 			Intent intent = new Intent(getApplicationContext(),
 					ShopActivity.class);
@@ -345,6 +346,10 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 			startActivity(intent);
 			finish();
 			Log.i("test", mlist.get(position).getOrder_number());
+		} else {
+			Intent intent = new Intent(getApplicationContext(), MyOrderItem.class);
+			intent.putExtra("order_number", mlist.get(position).getOrder_number());
+			startActivity(intent);
 		}
 		
 	}

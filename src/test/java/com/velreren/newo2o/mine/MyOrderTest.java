@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17, my orders, and job 18, the order detail request. */
+/** Job 17, my orders, and job 18, an order's detail. */
 public class MyOrderTest extends AppTest {
 	private String user;
 	private String addr;
@@ -108,10 +108,21 @@ public class MyOrderTest extends AppTest {
 	}
 
 	@Test
-	public void orderDetailLogsTheOrder() throws Exception {
-		String sn = order();
-		start(MyOrderItem.class, new Intent(app, MyOrderItem.class).putExtra("order_number", sn));
-		waitFor(() -> ShadowLog.getLogsForTag("pay").stream()
-				.anyMatch(l -> l.msg.startsWith(sn) && l.msg.contains("\"order_sn\":\"" + sn) && l.msg.contains("奉节脐橙")));
+	public void goodsRowOpensItsOrderDetail() throws Exception {
+		String first = order();
+		order();
+		MyOrder orders = start(MyOrder.class);
+		ListView list = rows(orders, 4);
+		list.performItemClick(row(list, 3), 3, 3);
+		MyOrderItem detail = (MyOrderItem) follow(orders);
+		waitFor(() -> text(detail, R.id.order_item).length() > 0);
+		assertEquals("订单号:" + first + "\n订单状态:未付款\n店铺:解放碑鲜果坊\n奉节脐橙  x2  ¥6.8\n合计:18.60",
+				text(detail, R.id.order_item));
+	}
+
+	@Test
+	public void unknownOrderDetailSaysItFailed() {
+		start(MyOrderItem.class, new Intent(app, MyOrderItem.class).putExtra("order_number", "nosuch"));
+		waitForToast("获取订单详情失败");
 	}
 }
