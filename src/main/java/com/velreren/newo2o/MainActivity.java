@@ -109,6 +109,9 @@ public class MainActivity extends TabActivity {
 								tabHost.setCurrentTabByTag("shoping_cart");									
 							}else {
 								Toast.makeText(getApplicationContext(), "请先登录!", 2000 ).show();
+								// Checks again the button of the tab that is showing (tabs: nearby, recommend, mine, cart).
+								group.check(new int[] { R.id.main_tab_myorder, R.id.main_tab_special_price,
+										R.id.main_tab_return, R.id.main_tab_shopingcart }[tabHost.getCurrentTab()]);
 							}
 							break;
 						case R.id.main_tab_return:
@@ -125,7 +128,8 @@ public class MainActivity extends TabActivity {
 
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
-			if(event.getRepeatCount() == 0){
+			// Prompts once a press, on key down, and consumes the key, so that 取消 keeps the app.
+			if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
 				AlertDialog isExit = new AlertDialog.Builder(this).create();	 
 				isExit.setTitle("系统提示");	 
 				isExit.setMessage("确定要退出吗");	 
@@ -133,7 +137,7 @@ public class MainActivity extends TabActivity {
 				isExit.setButton2("取消", listener);	
 				isExit.show();
 			}
-			break;
+			return true;
 
 		default:
 			break;

@@ -1,6 +1,7 @@
 package com.velreren.newo2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
+import com.velreren.newo2o.mine.MineActivity;
 import com.velreren.newo2o.tools.UpdateAppsService;
 import com.velreren.newo2o.tools.WebServiceHelper;
 
@@ -20,9 +24,10 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main tabs and the update prompt. */
+/** Job 2: the main tabs, the back prompt and the update prompt. */
 public class MainTabsTest extends AppTest {
 
 	/** Asks the server's version as the splash does, so Common holds what MainActivity reads. */
@@ -48,12 +53,36 @@ public class MainTabsTest extends AppTest {
 		click(main, R.id.main_tab_shopingcart);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals("mine", tab(main));
+		assertEquals(R.id.main_tab_return, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
 
 		loggedIn();
-		click(main, R.id.main_tab_myorder);
-		assertEquals("nearby", tab(main));
 		click(main, R.id.main_tab_shopingcart);
 		assertEquals("shoping_cart", tab(main));
+	}
+
+	@Test
+	public void mineTabsCartRowShowsTheCartTab() throws Exception {
+		checkVersion();
+		loggedIn();
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tab", 2));
+		MineActivity mine = start(MineActivity.class);
+		shadowOf(mine).setParent(main);
+		click(mine, R.id.shoping_cart_layout);
+		assertEquals("shoping_cart", tab(main));
+	}
+
+	@Test
+	public void backPromptsOnceAndCancelKeepsTheApp() {
+		checkVersion();
+		MainActivity main = start(MainActivity.class);
+		ShadowDialog.reset();
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(main.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

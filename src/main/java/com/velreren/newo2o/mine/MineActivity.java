@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -125,6 +126,10 @@ public class MineActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(getApplicationContext(),
 						MangerMyAddress.class);
 				this.startActivity(intent);
+				break;
+			case R.id.shoping_cart_layout:
+				// The main screen's 购物车 button runs its own login check and tab switch.
+				((RadioGroup) getParent().findViewById(R.id.main_tab_group)).check(R.id.main_tab_shopingcart);
 				break;
 
 			default:

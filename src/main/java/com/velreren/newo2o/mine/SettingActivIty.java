@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velreren.newo2o.Common;
 import com.velreren.newo2o.R;
+import com.velreren.newo2o.tools.UpdateManager;
 
 /**
  * Settings screen. It opens the feedback, contact and about screens. Exit clears the stored login
@@ -66,6 +67,9 @@ public class SettingActivIty extends Activity implements View.OnClickListener {
 			startActivity(intents);
 			break;
 
+			case R.id.update://检查更新
+				new UpdateManager(this, String.valueOf(Common.getValue("downname"))).checkUpdate(true);
+				break;
 			case R.id.exit_app://关闭应用
 				exit();
 				break;

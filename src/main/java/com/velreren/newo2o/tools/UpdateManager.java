@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.velreren.newo2o.Common;
 import com.velreren.newo2o.R;
@@ -24,9 +25,19 @@ public class UpdateManager {
 	 * 检查软件更新，有新版本时显示更新对话框
 	 */
 	public void checkUpdate() {
+		checkUpdate(false);
+	}
+
+	/**
+	 * As checkUpdate(), and with tellNewest a toast says so when the version is the newest.
+	 */
+	public void checkUpdate(boolean tellNewest) {
 		final String version = String.valueOf(Common.getValue("version"));
 		try {
 			if (Double.parseDouble(version) <= Double.parseDouble(Utils.getAppVersionName(mContext))) {
+				if (tellNewest) {
+					Toast.makeText(mContext, R.string.soft_update_no, Toast.LENGTH_SHORT).show();
+				}
 				return;
 			}
 		} catch (NumberFormatException e) {

@@ -74,6 +74,19 @@ public class MineTest extends AppTest {
 	}
 
 	@Test
+	public void checkUpdateSaysNewestOrOffersTheNewerVersion() {
+		SettingActivIty settings = start(SettingActivIty.class);
+		Common.putValue("version", "1.0");
+		click(settings, R.id.update);
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Common.putValue("version", "1.1");
+		click(settings, R.id.update);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void exitAsksThenLogsOut() throws Exception {
 		loggedIn();
 		SettingActivIty settings = start(SettingActivIty.class);
