@@ -78,13 +78,19 @@ public class InitilizeActivity extends Activity {
 		mViewPager.setAdapter(new PageViewAdapter(getApplicationContext(),
 				mImageViews));
 		 
-		share.edit().putString("user_id", "0");
+		share.edit().putString("user_id", "0").commit();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		startCheck();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		timer.cancel();
 	}
 
 	@Override
@@ -100,8 +106,9 @@ public class InitilizeActivity extends Activity {
 		finish(); 
 	}
 
+	private Timer timer;
 	private void startCheck() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -76,6 +76,7 @@ public class JsonTools {
 			listorder = gson.fromJson(jsonData, new TypeToken<List<Order>>(){}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
+			listorder = null;
 		}
 		 return listorder;
 	 }
@@ -183,7 +184,7 @@ public class JsonTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return listgoods;		 
+		return null;		 
 	}
 	//获取购物车信息
 		 public static List<Goods> getShopingCart(String jsonData){

@@ -13,6 +13,7 @@ import android.net.NetworkInfo.DetailedState;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,16 +32,22 @@ public class LaunchTest extends AppTest {
 		System.setProperty("location.latitude", "29.5577");
 		System.setProperty("location.longitude", "106.5770");
 		System.setProperty("location.district", "渝中区");
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		InitilizeActivity splash = start(InitilizeActivity.class, launch);
-
 		SharedPreferences share = Common.getSharedPreferences(app);
+		share.edit().putString("user_id", "7").commit();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		// paused and resumed once, as when the screen is turned off and on during the splash
+		InitilizeActivity splash = Robolectric.buildActivity(InitilizeActivity.class, launch).setup()
+				.pause().resume().get();
+		long handedOver = System.currentTimeMillis() + 5500;
+
+		assertEquals("0", share.getString("user_id", null));
 		assertEquals("29.5577", share.getString(Common.currentlatitude, null));
 		assertEquals("106.577", share.getString(Common.currentlongitude, null));
 		assertEquals("渝中区", share.getString(Common.currentdistrict, null));
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		waitFor(() -> System.currentTimeMillis() > handedOver);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertEquals("1.1", Common.getValue("version"));
 		assertEquals(server.url() + "/download/newo2o-1.1.apk", Common.getValue("downapp"));
 	}
