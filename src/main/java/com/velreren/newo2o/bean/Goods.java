@@ -1,10 +1,12 @@
 package com.velreren.newo2o.bean;
 
+import java.io.Serializable;
+
 /**
  * A goods row: in a shop, in the cart or in an order being confirmed. type 0 marks a shop
  * header row and type 1 a goods row in the mixed cart and order lists.
  */
-public class Goods {
+public class Goods implements Serializable {
     private String bgoods_id;
     private String goods_id;
     private String goodname;

@@ -95,8 +95,11 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 		initdata();
 		goodslist.clear();
 		// This replaces the list created with the field, so goodslist is whatever Common holds. It
-		// must be read before removeValue below and before initview builds the adapter from it.
-		goodslist = (List<Goods>) Common.getValue("goodslist");
+		// must be read before removeValue below and before initview builds the adapter from it. A
+		// recreated screen (after rotation or a process restart) takes the list it saved instead,
+		// as the shared entry is gone by then.
+		goodslist = (List<Goods>) (savedInstanceState != null
+				? savedInstanceState.getSerializable("goodslist") : Common.getValue("goodslist"));
 		Log.i("pay", goodslist.size()+">>>");
 		if (goodslist.size() !=0 ) {
 			for (int i = 0; i < goodslist.size(); i++) {
@@ -113,6 +116,12 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 		Common.removeValue("goodslist");
 		initview();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("goodslist", new ArrayList<Goods>(goodslist));
 	}
 	
 
@@ -137,9 +146,10 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 			startActivity(intent);
 			break;
 		case R.id.go_pay:
-			// list_Address stays null until a non-empty, non-"null" address reply has been parsed.
-			// Until then, paying is refused.
-			if (list_Address != null) {
+			// list_Address stays null until a non-empty, non-"null" address reply has been parsed,
+			// and address_id stays empty while the last reply held no default address. Until then,
+			// paying is refused.
+			if (list_Address != null && !"".equals(address_id)) {
 				gobuy();
 			}else {
 				UtilMessage.hintMessage(getApplicationContext(), "请添加收货地址");
@@ -224,7 +234,7 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 		
 		try {
 			// The amount is the text of count_total, taken from the "totalprice" extra. A parse
-			// failure or any exception from payMoney is swallowed, and the screen stays open.
+			// failure or any exception from payMoney is told to the user, and the screen stays open.
 			float price = Float.parseFloat(orderprice);
 			UtilAlipay.payMoney(this, ordernumber, "奇易购", price,
 					new UtilAlipay.ApliPayCallBack() {
@@ -246,7 +256,7 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 					});
 
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "支付失败", 2000).show();
 		}
 	}
 	
@@ -266,15 +276,17 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 
 			case 0:
 				Log.i("test", msg.obj.toString());
-				// An empty body or the literal "null" leaves list_Address and the shown address as
-				// they were.
+				// The id is cleared first, so a reply without a default address leaves none to order
+				// with. An empty body or the literal "null" leaves list_Address and the shown
+				// address as they were.
+				address_id = "";
 				if (!"".equals(msg.obj.toString()) && !"null".equals(msg.obj.toString())) {
 
 					list_Address = JsonTools.getAddressList(msg.obj.toString());
 					if (list_Address != null && list_Address.size() > 0) {
 						for (int i = 0; i < list_Address.size(); i++) {
 							// Only entries marked default fill the fields. If several are marked,
-							// the last one wins. If none is, address_id keeps its previous value.
+							// the last one wins. If none is, address_id stays empty.
 							if ("1".equals(list_Address.get(i).getIs_default())) {
 								shouhuoren_text.setText(list_Address.get(i)
 										.getPerson());

@@ -170,8 +170,10 @@ public class GoodsBuyAdatpter extends BaseAdapter {
 			holder2.jian_number.setVisibility(View.GONE);
 			holder2.delete_ordercartgoods.setVisibility(View.GONE);
 			String imagepath = mlistShopCart.get(postion).getImg();
+			// A recycled view drops its earlier image first, so with an empty path it stays blank.
+			holder2.imageview.setImageDrawable(null);
 			holder2.imageview.setTag(imagepath);// 用图片路径作为该ImageView的标识
-			// With an empty path no load starts, and a recycled view keeps its earlier image.
+			// With an empty path no load starts.
 			if (!"".equals(imagepath)) {
 				UtilCachImage.newInstance(WebServiceHelper.path).loadImgaview(imagepath, holder2.imageview, false);
 			}

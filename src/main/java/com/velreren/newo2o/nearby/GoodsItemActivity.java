@@ -254,6 +254,7 @@ public class GoodsItemActivity extends Activity implements View.OnClickListener 
 					finish();//提示结果后关闭页面
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
 				}
 
 				break;

@@ -31,10 +31,9 @@ public class Shop_CartAdapter extends BaseAdapter{
 	public static final int ITEM_INTRODUCE = 1; 
 	/**
 	 * This map is static, so selections outlive the adapter and are shared by every instance. Keys
-	 * are row positions, not cart ids, so after a reload a key points at whatever row now sits
-	 * there.
+	 * are cart ids, so after a reload a selection stays with its goods.
 	 */
-	public static Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>(); //选中状态    
+	public static Map<String, Boolean> isSelected = new HashMap<String, Boolean>(); //选中状态    
 	public static Map<Integer, Goods> checkgoods = new HashMap<Integer, Goods>();
 	private Context mContext;    
 	private LayoutInflater inflater;    
@@ -56,15 +55,14 @@ public class Shop_CartAdapter extends BaseAdapter{
     }         
     public void init() {        
     	Log.i("pay",isSelected.size()+">>>");
-    	// Filled only while empty, so a reload keeps earlier selections. Each goods row starts
-    	// selected, and header rows get no entry.
-    	if(isSelected.size() ==0){//初始化数据 
-    		for (int i = 0; i < mlistShopCart.size(); i++) {                   
-    			if (mlistShopCart.get(i).getType() == ITEM_INTRODUCE) {                       
-    				isSelected.put(i, true);                   
-    			}               
-    		}     
-    	}  
+    	// Only goods rows with no entry yet get one, so a reload keeps earlier selections. Each
+    	// goods row starts selected, and header rows get no entry.
+    	//初始化数据 
+    	for (int i = 0; i < mlistShopCart.size(); i++) {                   
+    		if (mlistShopCart.get(i).getType() == ITEM_INTRODUCE && !isSelected.containsKey(mlistShopCart.get(i).getCart_id())) {                       
+    			isSelected.put(mlistShopCart.get(i).getCart_id(), true);                   
+    		}               
+    	}     
     }     
     public void OnDataChange(List<Goods> list) {        
     	this.mlistShopCart = list;        
@@ -117,8 +115,8 @@ public class Shop_CartAdapter extends BaseAdapter{
             if (convertView == null) {  
                 convertView = inflater.inflate(R.layout.shopping_cart_goods, null);  
                 holder2 = new Holder2(convertView);                
-                // Checked whenever the position has any entry, whatever its Boolean value.
-                holder2.checkbox_goods.setChecked(isSelected.get(position) == null ? false : true);  
+                // Checked when the row's cart id is selected.
+                holder2.checkbox_goods.setChecked(Boolean.TRUE.equals(isSelected.get(mlistShopCart.get(position).getCart_id())));  
                 holder2.goods_status.setVisibility(View.INVISIBLE);
                 holder2.cart_goods_name.setText(mlistShopCart.get(position).getGoodname());  
                 holder2.goods_price.setText(mlistShopCart.get(position).getGoods_price());
@@ -141,13 +139,16 @@ public class Shop_CartAdapter extends BaseAdapter{
                 convertView.setTag(holder2);  
             } else {  
             	holder2 = (Holder2) convertView.getTag();
-            	holder2.checkbox_goods.setChecked(isSelected.get(position) == null ? false : true);  
+            	holder2.checkbox_goods.setChecked(Boolean.TRUE.equals(isSelected.get(mlistShopCart.get(position).getCart_id())));  
             	holder2.cart_goods_name.setText(mlistShopCart.get(position).getGoodname());  
             	holder2.goods_price.setText(mlistShopCart.get(position).getGoods_price());
             	holder2.goods_number.setText(mlistShopCart.get(position).getGoods_num());
             	
             	String imagepath=mlistShopCart.get(position).getImg();
             	
+            	// The previous row's picture is dropped, so the default drawable shows until this
+            	// row's image comes, or stays when it has none.
+            	holder2.imageview.setImageDrawable(null);
             	holder2.imageview.setTag(imagepath);
             	if(!"".equals(imagepath)){
             		UtilCachImage.newInstance(WebServiceHelper.path).loadImgaview(imagepath, holder2.imageview,false);
@@ -165,12 +166,21 @@ public class Shop_CartAdapter extends BaseAdapter{
     private void setData(final int position,Holder2 holder2){
     	final String cartid=mlistShopCart.get(position).getCart_id();
     	
-    	// The checkbox and delete button get no click listener; only the add and subtract buttons
+    	// The delete button gets no click listener; the checkbox and the add and subtract buttons
     	// get new ones below.
     	holder2.checkbox_goods.setOnClickListener(null);
     	holder2.add_number.setOnClickListener(null);
     	holder2.jian_number.setOnClickListener(null);
     	holder2.delete_ordercartgoods.setOnClickListener(null);
+    	
+    	//选中商品
+    	holder2.checkbox_goods.setOnClickListener(new View.OnClickListener() {
+    		
+    		@Override
+    		public void onClick(View v) {
+    			isSelected.put(cartid, ((CheckBox) v).isChecked());
+    		}
+    	});
     		
 		//添加数量
     	holder2.add_number.setOnClickListener(new View.OnClickListener() {
@@ -208,15 +218,17 @@ public class Shop_CartAdapter extends BaseAdapter{
     	});
     }
     /**
-     * The worker thread reads number rather than taking it as an argument, so number must be set
-     * before this call. The server reply comes back on myhandler as what=2.
+     * Sends number, which must be set before this call; it is read here, not on the worker thread,
+     * so a later click on another row cannot change it. The server reply comes back on myhandler
+     * as what=2.
      */
     public void update(final String cart_id){
+    	final int num=number;
     	Thread thread=new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String reslut=WebServiceHelper.getHttp("cart", "update", cart_id,"",number+"");
+				String reslut=WebServiceHelper.getHttp("cart", "update", cart_id,"",num+"");
     			Message message=new Message();
     			message.what=2;
     			message.obj=reslut;

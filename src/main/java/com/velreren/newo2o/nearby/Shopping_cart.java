@@ -107,14 +107,21 @@ public class Shopping_cart extends Activity  implements View.OnClickListener,Ref
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.gobuy_order:
-				if(mlistgoods.size()>0){
+				// Only the selected goods are handed over, each after its shop's header row, with
+				// the total of those goods written as the cart writes its total, with 元 after it.
+				List<Goods> goods=setdata();
+				if(goods.size()>0){
+					double total=0;
+					for(int i=0;i<goods.size();i++){
+						if(goods.get(i).getType()==1){
+							total+=Integer.parseInt(goods.get(i).getGoods_num())*Double.parseDouble(goods.get(i).getGoods_price());
+						}
+					}
 					Intent intent=new Intent();
 					intent.setClass(getApplicationContext(), GoodsBuy.class);
 					intent.putExtra("buy", "cart");
-					intent.putExtra("totalprice", count_price_text.getText().toString().trim());
-					// The whole row list is handed over, header rows included, not the result of
-					// setdata. The total is the displayed text with its 元 suffix.
-					Common.putValue("goodslist", mlistgoods);
+					intent.putExtra("totalprice", Utils.bigdecilmalDouble(total)+"元");
+					Common.putValue("goodslist", goods);
 					startActivity(intent);
 				}else{
 					   Toast.makeText(getApplicationContext(), "请至少选择一样商品!", 1000).show();
@@ -128,10 +135,20 @@ public class Shopping_cart extends Activity  implements View.OnClickListener,Ref
 		public List<Goods> setdata(){
 			List<Goods> goods=new ArrayList<Goods>();
 			goods.clear();
+			Goods shop=null;
 			for(int i=0;i<mlistgoods.size();i++){
-				// Only rows with an entry set to true count, and header rows never get one.
-				if(Shop_CartAdapter.isSelected.get(i)!=null){
-					if(Shop_CartAdapter.isSelected.get(i).booleanValue()){
+				// A shop's header row is held back until one of its goods is selected.
+				if(mlistgoods.get(i).getType()==0){
+					shop=mlistgoods.get(i);
+				}
+				// Only rows whose cart id has an entry set to true count, and header rows never
+				// get one.
+				if(Shop_CartAdapter.isSelected.get(mlistgoods.get(i).getCart_id())!=null){
+					if(Shop_CartAdapter.isSelected.get(mlistgoods.get(i).getCart_id()).booleanValue()){
+						if(shop!=null){
+							goods.add(shop);
+							shop=null;
+						}
 						goods.add(mlistgoods.get(i));
 					}
 				}
@@ -170,14 +187,12 @@ public class Shopping_cart extends Activity  implements View.OnClickListener,Ref
         		case 0:
         			Log.i("map", msg.obj.toString());
         			// An empty body or the text "null" counts as an empty cart and clears the
-        			// shown total. A list that parses to no goods leaves the current rows as they
-        			// are.
+        			// shown total. A list that parses to no goods empties the rows and the total
+        			// too.
         			if(!"".equals(msg.obj.toString())&&!"null".equals(msg.obj.toString())){
         				List<Goods> list=JsonTools.getShopingCart(msg.obj.toString());
-        				if(list.size()!=0){
-        					   initdata(list);
-                 			   intview();
-        				}
+        				initdata(list);
+        				intview();
         				
         			}else{
             			listview.onRefreshComplete();
@@ -220,6 +235,9 @@ public class Shopping_cart extends Activity  implements View.OnClickListener,Ref
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// An unreadable reply reloads, so the list shows the saved
+									// quantity again.
+									onRefresh();
 								}
         					}
 							

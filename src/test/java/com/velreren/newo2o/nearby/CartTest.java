@@ -1,12 +1,17 @@
 package com.velreren.newo2o.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velreren.newo2o.AppTest;
@@ -15,8 +20,11 @@ import com.velreren.newo2o.R;
 import com.velreren.newo2o.bean.Goods;
 import com.velreren.newo2o.tools.WebServiceHelper;
 
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +34,13 @@ public class CartTest extends AppTest {
 
 	static void add(String user, String goods, int num) {
 		WebServiceHelper.getHttp("cart", "add", goods, user, num + "");
+	}
+
+	/** Ticks are kept across cart screens, as in one run of the app; each test starts with none. */
+	@Before
+	@After
+	public void forgetTicks() {
+		Shop_CartAdapter.isSelected.clear();
 	}
 
 	/** The cart tab once it shows this total. */
@@ -93,5 +108,50 @@ public class CartTest extends AppTest {
 		List<Goods> rows = (List<Goods>) Common.getValue("goodslist");
 		assertEquals(2, rows.size());
 		assertEquals("奉节脐橙", rows.get(1).getGoodname());
+	}
+
+	private static boolean ticked(ListView list, int position) {
+		return ((CheckBox) row(list, position).findViewById(R.id.check_shopping_goods)).isChecked();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void untickedGoodsAreLeftOutOfTheOrderAndGoodsAddedLaterShowTicked() throws Exception {
+		String user = loggedIn();
+		add(user, "2001", 3);
+		cart("6.0元");
+		add(user, "1001", 2);
+		Shopping_cart cart = cart("19.6元");
+		ListView list = cart.findViewById(R.id.shoping_cart_listview);
+		assertTrue(ticked(list, 2));
+		assertTrue(ticked(list, 4));
+
+		row(list, 4).findViewById(R.id.check_shopping_goods).performClick();
+		assertFalse(ticked(list, 4));
+		click(cart, R.id.gobuy_order);
+		assertEquals("13.6元", assertStarted(cart, GoodsBuy.class).getStringExtra("totalprice"));
+		List<Goods> rows = (List<Goods>) Common.getValue("goodslist");
+		assertEquals(2, rows.size());
+		assertEquals("解放碑鲜果坊", rows.get(0).getShop_name());
+		assertEquals("奉节脐橙", rows.get(1).getGoodname());
+	}
+
+	private static Goods goods(String cartId, String img) {
+		Goods goods = new Goods();
+		goods.setType(1);
+		goods.setCart_id(cartId);
+		goods.setImg(img);
+		return goods;
+	}
+
+	@Test
+	public void recycledRowWithoutImageDropsThePreviousPicture() {
+		ListView list = new ListView(app);
+		Shop_CartAdapter adapter = new Shop_CartAdapter(app, Arrays.asList(goods("1", "/img/g1001.png"), goods("2", "")), null);
+		View view = adapter.getView(0, null, list);
+		ImageView image = view.findViewById(R.id.shopping_cart_goods_icon);
+		waitFor(() -> image.getDrawable() != null);
+		adapter.getView(1, view, list);
+		assertNull(image.getDrawable());
 	}
 }

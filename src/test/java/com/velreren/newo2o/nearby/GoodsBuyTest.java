@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alipay.sdk.PayTask;
 import com.velreren.newo2o.AppTest;
@@ -16,6 +17,8 @@ import com.velreren.newo2o.tools.WebServiceHelper;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,6 +125,45 @@ public class GoodsBuyTest extends AppTest {
 		click(buy, R.id.go_pay);
 		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(buy).getNextStartedActivity());
+		assertEquals("null", orders(user));
+	}
+
+	/** The confirm screen for one 奉节脐橙, built here so a test can pause, resume or recreate it. */
+	private ActivityController<GoodsBuy> confirm() {
+		GoodsItemActivity item = start(GoodsItemActivity.class,
+				new Intent(app, GoodsItemActivity.class).putExtra("b_goodsid", "1001"));
+		waitFor(() -> text(item, R.id.goods_name).equals("奉节脐橙"));
+		click(item, R.id.mast_buy);
+		ActivityController<GoodsBuy> controller = Robolectric.buildActivity(GoodsBuy.class,
+				assertStarted(item, GoodsBuy.class)).setup();
+		waitFor(() -> text(controller.get(), R.id.shouhuoren_text).equals("李四"));
+		return controller;
+	}
+
+	@Test
+	public void recreatedScreenKeepsItsGoodsAndOrders() throws Exception {
+		String user = loggedIn();
+		address(user, "李四");
+		ActivityController<GoodsBuy> controller = confirm().recreate();
+		GoodsBuy buy = controller.get();
+		assertEquals(2, ((ListView) buy.findViewById(R.id.sure_order_listveiw)).getAdapter().getCount());
+		waitFor(() -> text(buy, R.id.shouhuoren_text).equals("李四"));
+		buy.findViewById(R.id.check_peisong_ziti).performClick();
+		click(buy, R.id.go_pay);
+		waitForToast("订单生成成功!");
+		assertTrue(orders(user).contains("奉节脐橙"));
+	}
+
+	@Test
+	public void addressRemovedWhileAwayRefusesTheOrder() throws Exception {
+		String user = loggedIn();
+		String id = address(user, "李四");
+		ActivityController<GoodsBuy> controller = confirm().pause();
+		WebServiceHelper.getHttp("manageaddr", "delete", id);
+		controller.resume();
+		waitFor(() -> logged("test", "null"));
+		click(controller.get(), R.id.go_pay);
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
 		assertEquals("null", orders(user));
 	}
 }
