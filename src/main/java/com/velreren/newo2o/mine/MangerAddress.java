@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.velreren.newo2o.Common;
 import com.velreren.newo2o.LocationApplication;
@@ -18,11 +20,14 @@ import com.velreren.newo2o.R;
 import com.velreren.newo2o.tools.LocationTools;
 import com.velreren.newo2o.tools.WebServiceHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Form for adding a delivery address. Saving starts a server request in the background and then
- * opens the address list.
+ * Form for adding a delivery address. Saving starts a server request in the background and opens
+ * the address list once the server has added the address.
  */
-public class MangerAddress extends Activity implements View.OnClickListener {
+public class MangerAddress extends Activity implements View.OnClickListener, BDLocationListener {
 	private EditText detailed_address;
 	private TextView save_address;
 	private TextView address_btn;
@@ -43,7 +48,14 @@ public class MangerAddress extends Activity implements View.OnClickListener {
 		// Takes the location client held by the application object, so this screen shares that one
 		// instance.
 		mLocationClient = ((LocationApplication) getApplication()).mLocationClient;
+		mLocationClient.registerLocationListener(this);
 		findview();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(this);
+		super.onDestroy();
 	}
 
 	public void findview() {
@@ -66,29 +78,17 @@ public class MangerAddress extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.location_address:
-			// The stored address is read right after initLocation returns, so it shows whatever
-			// address is already in preferences.
+			// The address is shown by onReceiveLocation when the location client answers.
 			LocationTools.initLocation(mLocationClient);
-			String ss = share.getString(Common.currentAddress, "qiyi");
-			// The "qiyi" default means no address is stored, which shows the failure text instead.
-			if (!"qiyi".equals(ss)) {
-				detailed_address.setText(share.getString(Common.currentAddress,
-						"重庆市"));
-			} else {
-				detailed_address.setText("定位失败");
-			}
+			mLocationClient.start();
+			mLocationClient.requestLocation();
 			break;
 		case R.id.address_btn:
 			this.finish();
 			break;
 		case R.id.save_address:
-			// saveAddress only starts the request. The list screen opens without waiting for the
-			// server's reply.
+			// saveAddress opens the list screen once the server has added the address.
 			saveAddress();
-			Intent intent = new Intent(getApplicationContext(),
-					MangerMyAddress.class);
-			this.startActivity(intent);
-			this.finish();
 			break;
 
 		default:
@@ -97,8 +97,23 @@ public class MangerAddress extends Activity implements View.OnClickListener {
 	}
 
 	/**
+	 * The application's listener, registered first, has already stored the new fix's address.
+	 */
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		String ss = share.getString(Common.currentAddress, "qiyi");
+		// The "qiyi" default means the fix had no address, which shows the failure text instead.
+		if (!"qiyi".equals(ss)) {
+			detailed_address.setText(share.getString(Common.currentAddress,
+					"重庆市"));
+		} else {
+			detailed_address.setText("定位失败");
+		}
+	}
+
+	/**
 	 * All four text fields must be non-empty, otherwise only a toast is shown and nothing is sent.
-	 * A missing user_id is sent as "0".
+	 * A missing user_id is sent as "0". A refused or failed request keeps the form open.
 	 */
 	public void saveAddress() {
 		String username = user_consignee.getText().toString();
@@ -108,15 +123,36 @@ public class MangerAddress extends Activity implements View.OnClickListener {
 		final String user_id = share.getString("user_id", "0");
 		if (!"".equals(username) && !"".equals(userphone)
 				&& !"".equals(useraddress) && !"".equals(user_detailed_address)) {
+			// Not clickable while the request runs, so one tap saves one address.
+			save_address.setClickable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Arguments go in this order: action, operation, user id, detailed address,
-					// name, phone, then a fixed "23".
+					// Arguments go in this order: action, operation, user id, the area followed by
+					// the detailed address, name, phone, then a fixed "23".
 					String result = WebServiceHelper.getHttp("manageaddr",
-							"add", user_id, user_detailed_address, username,
+							"add", user_id, useraddress + user_detailed_address, username,
 							userphone, "23");
 					Log.i("pay", "保存地址:" + result);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							save_address.setClickable(true);
+							try {
+								JSONObject json = new JSONObject(result);
+								if (json.getInt("error") == 0) {
+									Intent intent = new Intent(getApplicationContext(),
+											MangerMyAddress.class);
+									startActivity(intent);
+									finish();
+								} else {
+									Toast.makeText(getApplicationContext(), json.getString("msg"), 2000).show();
+								}
+							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
+							}
+						}
+					});
 				}
 			}) {
 			}.start();

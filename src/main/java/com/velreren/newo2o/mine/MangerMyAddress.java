@@ -189,7 +189,7 @@ public class MangerMyAddress extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case 0:
 				// An empty body or the literal "null" counts as no data. A parse failure or an
-				// empty list keeps the previous adapter and rows.
+				// empty list keeps the previous adapter and rows; a parse failure says so.
 				if (!"".equals(msg.obj.toString())
 						&& !"null".equals(msg.obj.toString())) {
 					List<Address> listaddress = null;
@@ -198,6 +198,7 @@ public class MangerMyAddress extends Activity implements View.OnClickListener,
 								.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
 					}
 					if (listaddress != null && listaddress.size() > 0) {
 						list_Address = listaddress;
