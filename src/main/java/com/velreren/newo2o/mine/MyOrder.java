@@ -52,9 +52,15 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 	private String status_str="全部";
 	private MyHandler myhandler = new MyHandler();
 	/**
-	 * Next page to request. It is reset to 0 on every tab click and advanced after each request.
+	 * Next page to request. It is reset to 0 on every tab click and advanced as each request
+	 * starts, on the main thread.
 	 */
 	int page=0;
+	/**
+	 * Counts tab clicks. A reply carries the count its request started under, so a reply to an
+	 * earlier tab is dropped.
+	 */
+	int tabs=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -134,6 +140,8 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 	public void initData(String str) {
 		// The request runs off the main thread, and the result comes back through myhandler as
 		// message 0.
+		final int pages=page++;
+		final int tab=tabs;
 		new Thread(new Runnable() {
 
 			@Override
@@ -141,29 +149,29 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 				share = Common.getSharedPreferences(getApplicationContext());
 				String userid = share.getString("user_id", "0");
 				String result="";
-				Log.i("test", str+page);
+				Log.i("test", str+pages);
 				// The status text picks the filter argument: 全部 sends none, 待发货 "1", 待收货 "2", 未付款
 				// "0". Any other text skips the request but still advances the page and posts an
 				// empty result.
 				if ("全部".equals(str)) {
-					 result = WebServiceHelper.getHttp("order", "list",userid, "",page+"");
+					 result = WebServiceHelper.getHttp("order", "list",userid, "",pages+"");
 					 Log.i("map", "quanbu");
 				}else if("待发货".equals(str)){
-					result = WebServiceHelper.getHttp("order", "list",userid, "",page+"","1");
+					result = WebServiceHelper.getHttp("order", "list",userid, "",pages+"","1");
 					Log.i("map", "daifhuo");
 				}else if("待收货".equals(str)){
-					result = WebServiceHelper.getHttp("order", "list",userid, "",page+"","2");
+					result = WebServiceHelper.getHttp("order", "list",userid, "",pages+"","2");
 					Log.i("map", "daishuohuo");
 				}else if("未付款".equals(str)){
-					result = WebServiceHelper.getHttp("order", "list",userid, "",page+"","0");
+					result = WebServiceHelper.getHttp("order", "list",userid, "",pages+"","0");
 					Log.i("map", "weifukuan");
 				}
-				// This runs after the request, so the first load asks for page 0 and its toast
-				// reads 第1页.
-				page++;
+				// page was advanced as the request started, so the first load asks for page 0
+				// and its toast reads 第1页.
 				Log.i("test",result);
 				Message message = new Message();
 				message.what = 0;
+				message.arg1 = tab;
 				message.obj = result;
 				myhandler.sendMessage(message);
 			}
@@ -188,6 +196,7 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 		// Clearing first makes a new tab start at page 0 rather than appending to the previous
 		// tab's rows.
 		page=0;
+		tabs++;
 		list.clear();
 		mlist.clear();
 		if (myorderAdapter != null) {
@@ -232,7 +241,7 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 
 		try {
 			// Any exception, including an unparsable price, ends the call without starting payment
-			// or telling the user.
+			// and tells the user.
 			float price = Float.parseFloat(orderprice);
 			UtilAlipay.payMoney(this, ordernumber, "奇易购", price, new UtilAlipay.ApliPayCallBack() {
 						@Override
@@ -252,7 +261,7 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 						}
 					});
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "支付失败", 1000).show();
 		}
 		
 
@@ -282,7 +291,10 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 			// the adapter.
 			switch (msg.what) {
 			case 0:
-				if (!("".equals(msg.obj.toString())&&"null".equals(msg.obj.toString()))) {
+				if (msg.arg1 != tabs) {
+					break;
+				}
+				if (!("".equals(msg.obj.toString())||"null".equals(msg.obj.toString()))) {
 					try {
 						listorder=JsonTools.getOrder(msg.obj.toString());
 					} catch (Exception e) {
@@ -291,15 +303,13 @@ public class MyOrder extends Activity implements View.OnClickListener, LoadListV
 					if (listorder!=null){
 						Toast.makeText(getApplicationContext(), "第"+page+"页", 1000).show();
 						list=getOrder(listorder);
-						// Each page is appended to mlist, and a new adapter is set over the whole
-						// list.
+						// Each page is appended to mlist, which the one adapter shows.
 						mlist.addAll(list);
-						myorderAdapter = new MyorderAdapter(getApplicationContext(),mlist,myhandler);
-						listview.setAdapter(myorderAdapter);
+						showListView(mlist);
 					}
 
 				}else{
-					listview.removeAllViews();
+					Toast.makeText(getApplicationContext(), "数据加载完成!", 1000).show();
 				}
 				break;
 			case 2:

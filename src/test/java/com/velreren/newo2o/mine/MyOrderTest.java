@@ -3,11 +3,13 @@ package com.velreren.newo2o.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.velreren.newo2o.AppTest;
@@ -65,15 +67,30 @@ public class MyOrderTest extends AppTest {
 	}
 
 	@Test
-	public void loadAsksTheNextPage() throws Exception {
+	public void switchingTabWhileTheFirstLoadRunsShowsOnlyTheNewTab() throws Exception {
+		order();
+		server.setOrderState(order(), "1");
+		MyOrder orders;
+		synchronized (server) { // the server answers only after this block
+			orders = start(MyOrder.class);
+			click(orders, R.id.daifukuan);
+		}
+		assertEquals("未付款", text(row(rows(orders, 2), 0), R.id.order_status_text));
+	}
+
+	@Test
+	public void loadAppendsTheNextPageToTheSameListUntilNoneIsLeft() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			order();
 		}
 		MyOrder orders = start(MyOrder.class);
-		rows(orders, 20);
+		ListAdapter shown = rows(orders, 20).getAdapter();
 		orders.onLoad();
-		rows(orders, 24);
+		assertSame(shown, rows(orders, 24).getAdapter());
 		waitForToast("第2页");
+		orders.onLoad();
+		waitForToast("数据加载完成!");
+		rows(orders, 24);
 	}
 
 	@Test
