@@ -127,8 +127,8 @@ private void findview(){
 				Log.i("test", "短信验证:"+mess);
 				
 					try {
-						// If the reply is not JSON or has no error field, the exception is only
-						// printed and nothing is posted, so no toast appears.
+						// If the reply is not JSON or has no error field, the exception is printed
+						// and a failure (arg1 1) is posted.
 						JSONObject jsonobject=new JSONObject(mess);
 						int error=jsonobject.getInt("error");
 						Message message=new Message();
@@ -138,6 +138,7 @@ private void findview(){
 						myhandler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						myhandler.obtainMessage(1, 1, 0, mess).sendToTarget();
 					}
 			}
 
@@ -179,6 +180,7 @@ private void findview(){
 				Toast.makeText(getApplicationContext(), msgs, 2000).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
 			}
 			break;
 		}

@@ -138,8 +138,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case 0:
 				try {
-					// Any failure here, including a null reply, is only printed, so the user sees
-					// no toast.
+					// Any failure here, including a null reply, is printed and shown as a
+					// network error.
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
 					 int status = jsonobject.getInt("error");
 					if(status == 0) {
@@ -168,6 +168,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
 				}
 				break;
 			}

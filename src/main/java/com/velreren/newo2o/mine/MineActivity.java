@@ -72,9 +72,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		login_btn.setOnClickListener(this);
 		messageBtn.setOnClickListener(this);
 		mangerAddress.setOnClickListener(this);
-		// The panels and the name and phone text are chosen only here, at creation. onResume does
-		// not choose them again, so a later login is not reflected until the activity is created
-		// again.
+		// The panels and the name and phone text are chosen here, at creation and again in
+		// onResume, so a later login shows when the tab comes back.
 		if (!"0".equals(str)) {
 			Login_success.setVisibility(View.VISIBLE);
 			login_faill.setVisibility(View.GONE);
@@ -89,6 +88,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		findview();
 	}
 
 	/**

@@ -184,8 +184,8 @@ public class ReginActivity extends Activity implements CompoundButton.OnCheckedC
 			public void run() {
 				String mess=WebServiceHelper.getHttp("regsms",phone);
 				Log.i("test", "短信验证:"+mess);
-				// If the reply is not JSON or has no "error", no message is sent. The user then
-				// sees no toast, while the countdown still runs.
+				// If the reply is not JSON or has no "error", a failure (arg1 1) is sent, while
+				// the countdown still runs.
 				try {
 					JSONObject object=new JSONObject(mess);
 					int str_mess=object.getInt("error");
@@ -198,6 +198,7 @@ public class ReginActivity extends Activity implements CompoundButton.OnCheckedC
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myhandler.obtainMessage(1, 1, 0, mess).sendToTarget();
 				}
 			}
 			
@@ -230,9 +231,8 @@ public class ReginActivity extends Activity implements CompoundButton.OnCheckedC
 					Toast.makeText(getApplicationContext(), "验证码发送失败"+msg.obj, 2000).show();
 				}
 				break;
-			// If the reply is not JSON, the exception is swallowed and nothing is shown. The
-			// server "msg" is toasted on both success and failure. This case falls through into
-			// default, which only breaks.
+			// If the reply is not JSON, a network error is shown. The server "msg" is toasted on
+			// both success and failure. This case falls through into default, which only breaks.
 			case 2:
 				try {
 					JSONObject jsonobject=new JSONObject(msg.obj.toString());
@@ -252,6 +252,7 @@ public class ReginActivity extends Activity implements CompoundButton.OnCheckedC
 					}
 					Toast.makeText(getApplicationContext(),str, 2000).show();
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "网络异常,请稍后再试!", 2000).show();
 				}
 				
 				

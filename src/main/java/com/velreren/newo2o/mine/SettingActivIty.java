@@ -116,8 +116,7 @@ public class SettingActivIty extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns false without calling super. No key is consumed here, and Activity's own
-		// key-down handling is skipped.
-		return false;
+		// Activity's own handling, so the back key leaves the screen.
+		return super.onKeyDown(keyCode, event);
 	}
 }

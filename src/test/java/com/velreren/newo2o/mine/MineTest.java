@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.velreren.newo2o.AppTest;
@@ -16,6 +17,8 @@ import com.velreren.newo2o.Common;
 import com.velreren.newo2o.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,18 @@ public class MineTest extends AppTest {
 		assertStarted(mine, SettingActivIty.class);
 		click(mine, R.id.login_btn);
 		assertEquals("login", assertStarted(mine, LoginActivity.class).getStringExtra("login"));
+	}
+
+	@Test
+	public void loginShowsNameAndPhoneWhenTheTabResumes() throws Exception {
+		ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+		controller.pause();
+		loggedIn();
+		MineActivity mine = controller.resume().get();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.Login_success).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.login_faill).getVisibility());
+		assertEquals("tester", text(mine, R.id.user_name));
+		assertEquals(PHONE, text(mine, R.id.user_phone));
 	}
 
 	@Test
@@ -71,6 +86,14 @@ public class MineTest extends AppTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + text(contact, R.id.qyfw_help_qykf_button),
 				dial.getDataString());
+	}
+
+	@Test
+	public void backKeyLeavesSettings() {
+		SettingActivIty settings = start(SettingActivIty.class);
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test
