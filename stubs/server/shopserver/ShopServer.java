@@ -220,8 +220,7 @@ public final class ShopServer {
 			if (path.equals(SOAP_PATH) && ex.getRequestMethod().equals("POST")) {
 				soap(ex);
 			} else if (path.equals("/version")) {
-				// UTF-8 bytes with no charset named: the HTTP kit reads such a body as UTF-8 itself.
-				send(ex, 200, "application/json", versionRequest());
+				send(ex, 200, "application/json;charset=utf-8", versionRequest());
 			} else if (ex.getRequestMethod().equals("GET") && path.matches("/(img|download)/[\\w\\-][\\w.\\-]*")) {
 				Path file = data.resolve(path.substring(1));
 				if (Files.isRegularFile(file)) {

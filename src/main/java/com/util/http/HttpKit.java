@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.LinkedList;
@@ -178,7 +179,13 @@ public class HttpKit {
                 mStrGetParameter = new StringBuffer();
             }
             // Every pair gets a leading '&', which createUrl turns into '?'. For example, a=1 and
-            // b=2 become "&a=1&b=2", then "?a=1&b=2". Values are not URL-encoded.
+            // b=2 become "&a=1&b=2", then "?a=1&b=2". Values are URL-encoded, so "a b" is sent as
+            // "a+b".
+            try {
+                value = URLEncoder.encode(String.valueOf(value), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             mStrGetParameter.append(String.format("&%s=%s", name, value));
             // 请求参数
         }
@@ -234,6 +241,7 @@ public class HttpKit {
         try {
             response = httpclient.execute(postRequest);
         } catch (Exception e) {
+            httpclient.getConnectionManager().shutdown();
             String strError = e == null ? HTTP_ERROR_UN_NETWORK : CrashHanlder
                     .getException(e);
             UtilLog.log("DefaultHttpClient.execute",
@@ -250,11 +258,8 @@ public class HttpKit {
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 try {
-                    String strResult = EntityUtils.toString(entity);
-                    // EntityUtils falls back to ISO-8859-1 when no charset is declared.
-                    // Re-encoding with it recovers the raw bytes, which are then read as UTF-8.
-                    strResult = new String(strResult.getBytes("ISO-8859-1"),
-                            "utf-8");
+                    // Read with the charset the reply declares, or as UTF-8 when it declares none.
+                    String strResult = EntityUtils.toString(entity, "UTF-8");
                     UtilLog.log("result", strResult);
                     return strResult;
                 } catch (Exception e) {
@@ -265,12 +270,16 @@ public class HttpKit {
                             mStrExceptionName);
                     String strErrorMsg = HTTP_ERROR_GET_DATA;
                     throw new Exception(strErrorMsg);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }
         String strError = mStrMethod + ":" + mStrMethod + "\n" + HTTP_ERROR_TIME_OUT
                 + intStatus;
         UtilLog.log("timeout", strError, mStrExceptionName);
+        // Closing the client also drops the reply's unread body.
+        httpclient.getConnectionManager().shutdown();
         // Thrown unchecked, although the method declares Exception.
         throw new RuntimeException(HTTP_ERROR_TIME_OUT);
     }

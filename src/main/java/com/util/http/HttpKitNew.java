@@ -10,7 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.nio.charset.Charset;
 import java.security.KeyManagementException;
-import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
@@ -300,6 +299,8 @@ public class HttpKitNew {
 			} catch (IOException e) {
 				// 网络请求异常
 				throw createException("网络请求异常", e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (Exception exception) {
 			// 其他异常
@@ -351,10 +352,7 @@ public class HttpKitNew {
 			NoSuchAlgorithmException, CertificateException, IOException,
 			KeyManagementException, UnrecoverableKeyException {
 		// 支持https协议
-		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		// A key store must be loaded before use; loading from a null stream yields an empty one.
-		trustStore.load(null, null);
-		SSLSocketFactory sf = new SSLSocketFactory(trustStore);
+		SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 		sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		// 基本参数构建
 		HttpParams baseparams = new BasicHttpParams();

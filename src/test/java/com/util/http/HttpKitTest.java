@@ -10,6 +10,7 @@ import com.velreren.newo2o.AppTest;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class HttpKitTest extends AppTest {
 		echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		echo.createContext("/", ex -> {
 			byte[] body = ex.getRequestURI().getPath().startsWith("/refuse")
-					? "{\"status\":0,\"message\":\"sold out\"}".getBytes() : ex.getRequestBody().readAllBytes();
+					? "{\"status\":0,\"message\":\"无货\"}".getBytes(StandardCharsets.UTF_8) : ex.getRequestBody().readAllBytes();
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -72,8 +73,16 @@ public class HttpKitTest extends AppTest {
 
 	@Test
 	public void statusOneIsSuccessOtherStatusFailsWithMessage() {
-		assertTrue(call(HttpKit.get("/version")).matches("success \\{\"status\":1.*newo2o-1\\.1\\.apk.*"));
-		assertEquals("fail sold out", call(selfGet(echoUrl + "/refuse")));
+		assertTrue(call(HttpKit.get("/version")).matches("success \\{\"status\":1.*newo2o-1\\.1\\.apk.*附近商家按距离排序.*"));
+		assertEquals("fail 无货", call(selfGet(echoUrl + "/refuse")));
+	}
+
+	@Test
+	public void getParametersAreEncodedIntoTheQuery() {
+		HttpKit kit = HttpKit.get("/find");
+		kit.putParmater("q", "tea & milk");
+		kit.putParmater("page", 2);
+		assertEquals(HttpKit.SERVER_URL + "/find?q=tea+%26+milk&page=2", kit.createUrl().toString());
 	}
 
 	@Test
