@@ -12,7 +12,8 @@ import java.util.HashMap;
 public class UtilCach<V> {
 
 	/**
-	 * HashMap is not synchronized, so concurrent callers need outside locking.
+	 * HashMap is not synchronized; the methods below lock the cache, as loader threads and the
+	 * main thread use it at once.
 	 */
 	private HashMap<String, MySoftReference> mHashMapStatck;
 
@@ -31,7 +32,7 @@ public class UtilCach<V> {
 	 * @param data
 	 *            缓存的数据对象
 	 */
-	public void putCach(String key,V data) {
+	public synchronized void putCach(String key,V data) {
 		// The value is held softly and registered with the queue, so once it is collected its key
 		// can be found in clearCach.
 		mHashMapStatck.put(key, new MySoftReference(data, key,
@@ -42,7 +43,7 @@ public class UtilCach<V> {
 	 * @param key 标示缓存的ID
 	 * @return
 	 */
-	public V getCach(String key){
+	public synchronized V getCach(String key){
 		MySoftReference cach=mHashMapStatck.get(key);
 		if(cach==null)
 			return null;
@@ -73,7 +74,7 @@ public class UtilCach<V> {
 	/**
 	 * 清除过期的缓存数据.即之前缓存的数据已被系统释放
 	 */
-	public void clearCach() {
+	public synchronized void clearCach() {
 		MySoftReference ref = null;
 		// poll never blocks; only references the collector has already enqueued are removed.
 		while ((ref = (MySoftReference) mQueueSoftManager.poll()) != null) {

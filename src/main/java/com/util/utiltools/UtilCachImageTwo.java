@@ -73,7 +73,7 @@ public class UtilCachImageTwo {
 	 * image.
 	 */
 	public void loadImgaview(final String loadUrl,final ImageView showImg, boolean isUsCach) {
-		if (loadUrl == null || loadUrl.length() < 0)
+		if (loadUrl == null || loadUrl.length() == 0)
 			return;
 		Bitmap cach = mCachBitmap.getCach(loadUrl);
 		if (isUsCach && cach != null) {
@@ -92,7 +92,7 @@ public class UtilCachImageTwo {
 	 * displayed.
 	 */
 	public void loadImgaview(final String loadUrl,final ImageView showImg, boolean isUsCach,final boolean isCicle) {
-		if (loadUrl == null || loadUrl.length() < 0)
+		if (loadUrl == null || loadUrl.length() == 0)
 			return;
 		Bitmap cach = mCachBitmap.getCach(loadUrl);
 		if (isUsCach && cach != null) {
@@ -112,7 +112,7 @@ public class UtilCachImageTwo {
 	}
 
 	public void loadImgaview(final String loadUrl, final ImageView showImg) {
-		if (loadUrl == null || loadUrl.length() < 0)
+		if (loadUrl == null || loadUrl.length() == 0)
 			return;
 		loadImgaview(loadUrl, showImg, true);
 	}

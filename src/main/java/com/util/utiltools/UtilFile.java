@@ -43,19 +43,16 @@ public class UtilFile {
 
 	/**
 	 * Parent directories are created first, then the data is copied in 4 KB chunks. The input
-	 * stream is closed here as well, but only when the copy succeeds.
+	 * stream is closed here as well, whether or not the copy succeeds.
 	 */
 	public static void saveFile( InputStream inputStream, File file) throws Exception {
-		try {
-			checkIsExit(file);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		checkIsExit(file);
+		try (InputStream in = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			byte[] b = new byte[1024 * 4];
 			int length = 0;
-			while ((length = inputStream.read(b)) != -1) {
+			while ((length = in.read(b)) != -1) {
 				fileOutputStream.write(b, 0, length);
 			}
-			fileOutputStream.close();
-			inputStream.close();
 		} catch (FileNotFoundException e) {
 			throw new Exception("文件未找到");
 		} catch (IOException e) {
@@ -73,25 +70,24 @@ public class UtilFile {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return file;
 	}
 
-	public static void saveFile(byte[] input,String savePath) {
+	public static void saveFile(byte[] input,String savePath) throws Exception {
 		saveFile(input,new File(savePath));
 	}
-	public static void saveFile(byte[] input,File savePath) {
+	public static void saveFile(byte[] input,File savePath) throws Exception {
 		checkIsExit(savePath);
-		try {
-			FileOutputStream outputStream = new FileOutputStream(savePath);
+		try (FileOutputStream outputStream = new FileOutputStream(savePath)) {
 			outputStream.write(input);
-			outputStream.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new Exception("文件未找到");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Exception("文件读写异常");
 		}
 	}
 
@@ -101,19 +97,16 @@ public class UtilFile {
 	 */
 	public static void saveFile(InputStream inputStream, File file,
 			RoundProgress progressShow) throws Exception {
-		try {
-			checkIsExit(file);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		checkIsExit(file);
+		try (InputStream in = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			byte[] b = new byte[1024 * 4];
 			int length = 0;
 			int count = 0;
-			while ((length = inputStream.read(b)) != -1) {
+			while ((length = in.read(b)) != -1) {
 				fileOutputStream.write(b, 0, length);
 				count += length;;
 				progressShow.setNowProgress(count);
 			}
-			fileOutputStream.close();
-			inputStream.close();
 		} catch (FileNotFoundException e) {
 			throw new Exception("文件未找到");
 		} 
@@ -125,19 +118,24 @@ public class UtilFile {
 	public static File getFile(Uri uri, ContentResolver cr) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = cr.query(uri, proj, null, null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(0);
-		cursor.close();
+		String path;
+		try {
+			cursor.moveToFirst();
+			path = cursor.getString(0);
+		} finally {
+			cursor.close();
+		}
 		File file = new File(path);
 		if (file.length() > UP_LOAD_MAX) { // 如果文件大小超过设定的值则进行压缩
 			// Integer division plus one, so scal is at least 2 here. For example, 2621440 bytes /
 			// 1048576 gives 2, plus 1 gives 3.
 			int scal = (int) (file.length() / UP_LOAD_MAX) + 1;
 			try {
-				Bitmap bitmap = UtilImage.compressImg(
-						new FileInputStream(file), scal);
+				FileInputStream in = new FileInputStream(file);
+				Bitmap bitmap = UtilImage.compressImg(in, scal);
+				in.close();
 				file = UtilFile.saveFile(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -151,10 +149,11 @@ public class UtilFile {
 		if (file.length() > UP_LOAD_MAX) { // 如果文件大小超过设定的值则进行压缩
 			int scal = (int) (file.length() / UP_LOAD_MAX) + 1;
 			try {
-				Bitmap bitmap = UtilImage.compressImg(
-						new FileInputStream(file), scal);
+				FileInputStream in = new FileInputStream(file);
+				Bitmap bitmap = UtilImage.compressImg(in, scal);
+				in.close();
 				file = UtilFile.saveFile(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

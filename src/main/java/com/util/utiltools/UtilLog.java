@@ -49,8 +49,11 @@ public class UtilLog {
 			File logFile = new File(UtilFile.CACH_BASE_PATH + LogTxt + ".txt");
 			OutputStream os = new FileOutputStream(logFile, true);
 			byte[] data = (buffer.toString()).getBytes();
-			os.write(data);
-			os.close();
+			try {
+				os.write(data);
+			} finally {
+				os.close();
+			}
 			// Logcat is written only after the file append succeeds.
 			log(strMessageKey, strMessage);
 		} catch (FileNotFoundException e) {

@@ -23,14 +23,14 @@ public class UtilThread {
 			super.handleMessage(msg);
 			RequestOne message = (RequestOne) msg.obj;
 			HttpResult httpRequest = message.back;
-			// With no callback, this returns before the dialog is dismissed.
-			if (httpRequest == null)
-				return;
-
 			Dialog loadingDialog = message.dialog;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			// With no callback, nothing more is done once the dialog is dismissed.
+			if (httpRequest == null)
+				return;
+
 			switch (msg.what) {
 			case HTTP_SUCCESS:
 				try {

@@ -62,7 +62,7 @@ public class DataHelpersTest {
 	}
 
 	@Test
-	public void getFileCompressesOnlyFilesOverTheLimit() throws Exception {
+	public void getFileCompressesOnlyFilesOverTheLimitAndClosesItsFiles() throws Exception {
 		File photo = new File(UtilFile.CACH_BASE_PATH + "photo.png");
 		UtilFile.checkIsExit(photo);
 		Bitmap noise = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
@@ -84,6 +84,11 @@ public class DataHelpersTest {
 			BitmapFactory.decodeFile(sent.getPath(), options);
 			assertEquals("image/jpeg", options.outMimeType);
 			assertEquals(200, options.outWidth);
+			int open = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 10; i++) {
+				UtilFile.getFile(photo);
+			}
+			assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
 			UtilFile.setMaxUpLoad(photo.length());
 			assertSame(photo, UtilFile.getFile(photo));

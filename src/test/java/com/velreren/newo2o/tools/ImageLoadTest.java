@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.util.utiltools.UtilCach;
 import com.util.utiltools.UtilCachImageTwo;
 import com.util.utiltools.UtilFile;
 import com.util.utiltools.UtilImage;
@@ -93,6 +94,32 @@ public class ImageLoadTest extends AppTest {
 		assertTrue(file.isFile());
 		assertEquals(0, Color.alpha(round.getPixel(0, 0)));
 		assertEquals(255, Color.alpha(round.getPixel(24, 24)));
+	}
+
+	@Test
+	public void cacheKeepsEveryImageThatSeveralLoadsPutAtOnce() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		for (int round = 0; round < 10; round++) {
+			UtilCach<Bitmap> cache = new UtilCach<>();
+			Thread[] loads = new Thread[4];
+			for (int t = 0; t < loads.length; t++) {
+				String prefix = t + "/";
+				loads[t] = new Thread(() -> {
+					for (int i = 0; i < 5000; i++) {
+						cache.putCach(prefix + i, bitmap);
+					}
+				});
+				loads[t].start();
+			}
+			for (Thread load : loads) {
+				load.join();
+			}
+			for (int t = 0; t < loads.length; t++) {
+				for (int i = 0; i < 5000; i++) {
+					assertSame(bitmap, cache.getCach(t + "/" + i));
+				}
+			}
+		}
 	}
 
 	@Test
