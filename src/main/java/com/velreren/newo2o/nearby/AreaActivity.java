@@ -96,6 +96,7 @@ public class AreaActivity extends Activity implements View.OnClickListener,Adapt
 		area=mlist.get(position).getRegion_name();
 		String area_id=mlist.get(position).getRegion_id();
 			location_area.setText(area);
+			areaAdapter.setArea(area);
 			// Receivers of "com.velreren.nearby" read the extras "area" and "area_id".
 			Intent intent=new Intent("com.velreren.nearby");
 			intent.putExtra("area", area);
@@ -111,8 +112,8 @@ public class AreaActivity extends Activity implements View.OnClickListener,Adapt
 			// An empty reply or the text "null" leaves the list without an adapter.
 			if(!"".equals(msg.obj) && !"null".equals(reslut)){
 				mlist=JsonTools.getlistArea(reslut);
-				// The adapter keeps the area known at this moment. Its tick does not follow later
-				// taps.
+				// The adapter starts with the area known at this moment; each later tap hands it the
+				// new one.
 				areaAdapter=new AreaAdapter(getApplicationContext(), mlist,area);
 				listview.setAdapter(areaAdapter);
 				

@@ -27,6 +27,10 @@ public class AreaAdapter extends BaseAdapter{
 		mlist=list;
 		area=marea;
 	}
+	public void setArea(String marea){
+		area=marea;
+		notifyDataSetChanged();
+	}
 	@Override
 	public int getCount() {
 		// The list must not be null.

@@ -114,7 +114,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 		reflash = (ImageView) findViewById(R.id.reflash);
 		reflash.setOnClickListener(this);
 		address = (TextView) findViewById(R.id.current_address_text);
-		if (!("").equals(share)) {
+		if (!("").equals(share.getString(Common.currentdistrict, ""))) {
 			address.setText(share.getString(Common.currentdistrict, "重庆市"));
 		} else {
 			address.setText("定位失败");
@@ -175,6 +175,9 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 			page = 0;
 			if (mlist != null || mlist.size() > 0) {
 				mlist.clear();
+				if (nearbyAdapter != null) {
+					nearbyAdapter.notifyDataSetChanged();
+				}
 			}
 			getareaShopdata(area_id);
 		}
@@ -238,6 +241,12 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	/**
 	 * This handler is created along with the activity on the main thread, so handleMessage runs on
 	 * the UI thread. Message 0 is a nearby or area result; message 2 is a search result.
@@ -252,15 +261,15 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 				Log.i("test", result);
 				shopList.clear();
 				// An empty or "null" response keeps the current rows and only ends the refresh. A
-				// parsed list with no shops clears mlist but does not call initdata.
+				// parsed list with no shops clears mlist and shows the empty list.
 				if (!"".equals(result) && !"null".equals(result)) {
 					mlist.clear();
 					List<Shop> shop_list = JsonTools.getShopData(result);
 					if (shop_list.size() > 0) {
 						shopList = shop_list;
 						mlist.addAll(shopList);
-						initdata();
 					}
+					initdata();
 				} else {
 					Toast.makeText(getApplicationContext(), "数据加载完成!", 2000).show();
 					if (nearbyAdapter != null) {
@@ -280,8 +289,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener, Ad
 					if (shop_list.size() > 0) {
 						shopList = shop_list;
 						mlist.addAll(shopList);
-						initdata();
 					}
+					initdata();
 				} else {
 					Toast.makeText(getApplicationContext(), "数据加载完成!", 2000).show();
 					if (nearbyAdapter != null) {

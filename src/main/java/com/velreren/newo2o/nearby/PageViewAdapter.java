@@ -41,13 +41,14 @@ public class PageViewAdapter extends PagerAdapter {
 		imageview.setImageResource(mImagesid[position]);
 		imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		container.addView(imageview);
-		// Every created view is kept in this list; destroyItem looks views up by position.
+		// Each live page view is kept in this list until destroyItem removes it.
 		imageviewlist.add(imageview);
 		return imageview;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(imageviewlist.get(position));
+		((ViewPager) container).removeView((View) object);
+		imageviewlist.remove(object);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,6 +40,8 @@ public class AreaTest extends AppTest {
 		}
 
 		regions.performItemClick(regions.getAdapter().getView(2, null, regions), 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		NearbyTest.layOut(shops); // back on the list before its region's shops arrive
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent choice = sent.get(sent.size() - 1);
 		assertEquals("com.velreren.nearby", choice.getAction());

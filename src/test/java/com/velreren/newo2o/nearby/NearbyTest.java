@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +44,11 @@ public class NearbyTest extends AppTest {
 			rows.add(list.getAdapter().getView(i, null, list));
 		}
 		return rows;
+	}
+
+	/** Lays the rows out again unmeasured, as a touch does; a list changed unnotified throws here. */
+	static void layOut(ListView list) {
+		list.onTouchModeChanged(true);
 	}
 
 	private void search(String keyword) {
@@ -101,5 +107,31 @@ public class NearbyTest extends AppTest {
 		assertEquals(0, rows().size());
 		click(nearby, R.id.reflash);
 		waitFor(() -> rows().size() == 4);
+	}
+
+	@Test
+	public void emptyShopListsEndTheRefreshAndEmptyTheList() {
+		NearbyActivity.Myhandler handler = nearby.new Myhandler();
+		View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.head_progressBar);
+		for (int what : new int[] {0, 2}) { // a nearby load, then a search
+			pullDown(); // the first drag may only scroll the list to its top
+			pullDown();
+			assertEquals(View.VISIBLE, progress.getVisibility());
+			handler.handleMessage(handler.obtainMessage(what, "[]"));
+			layOut(list);
+			assertEquals(View.GONE, progress.getVisibility());
+			assertEquals(0, rows().size());
+			waitFor(() -> rows().size() == 4);
+		}
+	}
+
+	@Test
+	public void pagerRemovesThePageItDestroys() {
+		ViewPager pager = new ViewPager(nearby);
+		PageViewAdapter adapter = new PageViewAdapter(app, new int[] {R.drawable.guanggao, R.drawable.guanggao});
+		adapter.instantiateItem(pager, 1);
+		adapter.destroyItem(pager, 0, adapter.instantiateItem(pager, 0));
+		adapter.destroyItem(pager, 0, adapter.instantiateItem(pager, 0));
+		assertEquals(1, pager.getChildCount());
 	}
 }
