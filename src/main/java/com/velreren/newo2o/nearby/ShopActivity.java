@@ -133,14 +133,18 @@ public class ShopActivity extends Activity implements View.OnClickListener,
                     mess.what = 0;
                     Log.i("map", "1111");
                 } else if ("last".equals(type)) {
-                    Log.i("pay", "商品:" + shop_id + ">" + firstid + ">>" + lastid
-                            + ">>" + page);
-                    result = WebServiceHelper.getHttp("getshopcate", shop_id,
-                            firstid, lastid, "", page + "");
-                    mess.what = 2;
-                    // Advanced only after the request has used the current value, so the next
-                    // "last" call asks for the following page.
-                    page++;
+                    // Under getHttp's own lock, so loads running at once read, send and advance
+                    // page one after another.
+                    synchronized (WebServiceHelper.class) {
+                        Log.i("pay", "商品:" + shop_id + ">" + firstid + ">>" + lastid
+                                + ">>" + page);
+                        result = WebServiceHelper.getHttp("getshopcate", shop_id,
+                                firstid, lastid, "", page + "");
+                        mess.what = 2;
+                        // Advanced only after the request has used the current value, so the next
+                        // "last" call asks for the following page.
+                        page++;
+                    }
                     Log.i("map", "22222");
                 }
                 Log.i("pay", "商品:" + result);
@@ -167,7 +171,7 @@ public class ShopActivity extends Activity implements View.OnClickListener,
         } else {
             earaListViewAdapter.notifyDataSetChanged();
         }
-        // Needs a non-empty category list; an empty one throws IndexOutOfBoundsException here.
+        // Needs a non-empty category list, which the handler makes sure of.
         firstid = listparent.get(0).getCategory_id();
         getFirstTitle("last");
 
@@ -367,14 +371,18 @@ public class ShopActivity extends Activity implements View.OnClickListener,
         // appended exactly like a category page.
         new Thread() {
             public void run() {
-                String reslut = WebServiceHelper.getHttp("getshopcate", shop_id,
-                        "", "", keyword, page + "");
-                Log.i("map", reslut);
-                Message mess = new Message();
-                mess.what = 2;
-                mess.obj = reslut;
-                myhandler.sendMessage(mess);
-                page++;
+                // Takes turns with the category pages under the same lock, as both read and
+                // advance page.
+                synchronized (WebServiceHelper.class) {
+                    String reslut = WebServiceHelper.getHttp("getshopcate", shop_id,
+                            "", "", keyword, page + "");
+                    Log.i("map", reslut);
+                    Message mess = new Message();
+                    mess.what = 2;
+                    mess.obj = reslut;
+                    myhandler.sendMessage(mess);
+                    page++;
+                }
             }
         }.start();
     }
@@ -393,6 +401,10 @@ public class ShopActivity extends Activity implements View.OnClickListener,
                     listparent = JsonTools.getParent(msg.obj.toString());
                     if (listparent == null) {
                         Log.i("test", "一级分类数据异常");
+                        return;
+                    }
+                    if (listparent.size() == 0) {
+                        Toast.makeText(getApplicationContext(), "无数据!", 1000).show();
                         return;
                     }
                     // addgoodslist already starts the first goods request; the tabs are then built
@@ -451,11 +463,13 @@ public class ShopActivity extends Activity implements View.OnClickListener,
                                 listgoods.add(goods);
                             }
 
-                            // An empty page only shows a toast; page has already been advanced by
+                            // An empty page shows a toast and the list as it is, which a new
+                            // category or search has emptied; page has already been advanced by
                             // the request thread.
                             if (listgoods.size() == 0) {
                                 Toast.makeText(getApplicationContext(),
                                         "无数据!", 1000).show();
+                                showListView(mlist);
                             } else {
                                 mlist.addAll(listgoods);
                                 showListView(mlist);

@@ -74,6 +74,12 @@ public class ShopTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> goods().getCount() == 2);
 		assertEquals("苏打饼干", goodsName(1));
+
+		search.setText("无此商品");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForToast("无数据!");
+		NearbyTest.layOut(goods);
+		assertEquals(1, goods.getChildCount()); // the footer alone
 	}
 
 	@Test
@@ -81,6 +87,21 @@ public class ShopTest extends AppTest {
 		shop.onLoad();
 		waitFor(() -> goods().getCount() == 12);
 		assertEquals("碧根果", goodsName(11));
+	}
+
+	@Test
+	public void loadsAtOnceAskForPagesInTurn() {
+		shop.onLoad();
+		shop.onLoad();
+		waitForToast("无数据!");
+		assertEquals(12, goods().getCount());
+	}
+
+	@Test
+	public void emptyCategoryListShowsNoData() {
+		ShopActivity.Myhandler handler = shop.new Myhandler();
+		handler.handleMessage(handler.obtainMessage(0, "{\"parent\":[]}"));
+		waitForToast("无数据!");
 	}
 
 	@Test
