@@ -39,13 +39,20 @@ public class GoodsBuyTest extends AppTest {
 
 	/** The confirm screen for one 奉节脐橙, reached from its goods page, once its addresses came. */
 	private GoodsBuy buyOne(boolean addressed) {
+		return confirm(addressed).get();
+	}
+
+	/** The confirm screen for one 奉节脐橙, as its controller, so a test can pause, resume or recreate it. */
+	private ActivityController<GoodsBuy> confirm(boolean addressed) {
 		GoodsItemActivity item = start(GoodsItemActivity.class,
 				new Intent(app, GoodsItemActivity.class).putExtra("b_goodsid", "1001"));
 		waitFor(() -> text(item, R.id.goods_name).equals("奉节脐橙"));
 		click(item, R.id.mast_buy);
-		GoodsBuy buy = (GoodsBuy) follow(item);
+		ActivityController<GoodsBuy> controller = Robolectric.buildActivity(GoodsBuy.class,
+				assertStarted(item, GoodsBuy.class)).setup();
+		GoodsBuy buy = controller.get();
 		waitFor(() -> addressed ? text(buy, R.id.shouhuoren_text).equals("李四") : logged("test", "null"));
-		return buy;
+		return controller;
 	}
 
 	private static boolean logged(String tag, String msg) {
@@ -128,23 +135,11 @@ public class GoodsBuyTest extends AppTest {
 		assertEquals("null", orders(user));
 	}
 
-	/** The confirm screen for one 奉节脐橙, built here so a test can pause, resume or recreate it. */
-	private ActivityController<GoodsBuy> confirm() {
-		GoodsItemActivity item = start(GoodsItemActivity.class,
-				new Intent(app, GoodsItemActivity.class).putExtra("b_goodsid", "1001"));
-		waitFor(() -> text(item, R.id.goods_name).equals("奉节脐橙"));
-		click(item, R.id.mast_buy);
-		ActivityController<GoodsBuy> controller = Robolectric.buildActivity(GoodsBuy.class,
-				assertStarted(item, GoodsBuy.class)).setup();
-		waitFor(() -> text(controller.get(), R.id.shouhuoren_text).equals("李四"));
-		return controller;
-	}
-
 	@Test
 	public void recreatedScreenKeepsItsGoodsAndOrders() throws Exception {
 		String user = loggedIn();
 		address(user, "李四");
-		ActivityController<GoodsBuy> controller = confirm().recreate();
+		ActivityController<GoodsBuy> controller = confirm(true).recreate();
 		GoodsBuy buy = controller.get();
 		assertEquals(2, ((ListView) buy.findViewById(R.id.sure_order_listveiw)).getAdapter().getCount());
 		waitFor(() -> text(buy, R.id.shouhuoren_text).equals("李四"));
@@ -158,7 +153,7 @@ public class GoodsBuyTest extends AppTest {
 	public void addressRemovedWhileAwayRefusesTheOrder() throws Exception {
 		String user = loggedIn();
 		String id = address(user, "李四");
-		ActivityController<GoodsBuy> controller = confirm().pause();
+		ActivityController<GoodsBuy> controller = confirm(true).pause();
 		WebServiceHelper.getHttp("manageaddr", "delete", id);
 		controller.resume();
 		waitFor(() -> logged("test", "null"));
