@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the crash log that SelfApplication registers. */
+/** The crash log that SelfApplication registers. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHanlderTest {
 

@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 20: HttpKit's replies through UtilThread, HttpKitNew's form and multipart posts with upload progress. */
+/** HttpKit's replies through UtilThread, HttpKitNew's form and multipart posts with upload progress. */
 public class HttpKitTest extends AppTest {
 	private static HttpServer echo;
 	private static String echoUrl;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 25: the data helpers the jobs rest on (UtilJson, UtilDate, UtilFile.getFile, UtilLog). */
+/** The data helpers the screens rest on (UtilJson, UtilDate, UtilFile.getFile, UtilLog). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataHelpersTest {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 21 and 22: loading and progress dialogs, RoundProgress, and the version-check dialog. */
+/** Loading and progress dialogs, RoundProgress, and the version-check dialog. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest extends AppTest {
 	private final Activity activity = start(Activity.class);

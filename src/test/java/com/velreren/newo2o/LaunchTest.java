@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the launch, and job 19, the location fix that LocationApplication stores. */
+/** The launch and the location fix that LocationApplication stores. */
 public class LaunchTest extends AppTest {
 
 	@After

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main tabs, the back prompt and the update prompt. */
+/** The main tabs, the back prompt and the update prompt. */
 public class MainTabsTest extends AppTest {
 
 	/** Asks the server's version as the splash does, so Common holds what MainActivity reads. */

@@ -18,7 +18,7 @@ import com.velreren.newo2o.tools.WebServiceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, login; job 11, registration with the SMS code; job 12, password reset. */
+/** Login, registration with the SMS code, and password reset. */
 public class AccountTest extends AppTest {
 
 	private LoginActivity login(String user, String password) {

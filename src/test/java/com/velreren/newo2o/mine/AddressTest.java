@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, the address list and adding, making default and deleting addresses. */
+/** The address list and adding, making default and deleting addresses. */
 public class AddressTest extends AppTest {
 
 	private static ListView rows(MangerMyAddress list, int count) {

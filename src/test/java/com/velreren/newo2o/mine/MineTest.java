@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9, the mine tab, and job 13, the settings. */
+/** The mine tab and the settings. */
 public class MineTest extends AppTest {
 
 	@Test

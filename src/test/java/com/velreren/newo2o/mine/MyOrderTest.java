@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17, my orders, and job 18, an order's detail. */
+/** My orders and an order's detail. */
 public class MyOrderTest extends AppTest {
 	private String user;
 	private String addr;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 4, region choice, and job 3's region change of the nearby list. */
+/** Region choice and the nearby list's region change. */
 public class AreaTest extends AppTest {
 
 	@Test

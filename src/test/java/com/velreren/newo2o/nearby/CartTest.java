@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15, the cart tab. */
+/** The cart tab. */
 public class CartTest extends AppTest {
 
 	static void add(String user, String goods, int num) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16, confirming an order from the cart or from a goods page, with the payment asked. */
+/** Confirming an order from the cart or from a goods page, with the payment asked. */
 public class GoodsBuyTest extends AppTest {
 
 	/** A payment that succeeds, standing in for the payment service. */

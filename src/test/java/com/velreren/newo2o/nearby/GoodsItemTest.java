@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: goods detail, its quantity, add to cart and buy now. */
+/** Goods detail, its quantity, add to cart and buy now. */
 public class GoodsItemTest extends AppTest {
 	private GoodsItemActivity item;
 	private View screen;

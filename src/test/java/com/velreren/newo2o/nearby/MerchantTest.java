@@ -12,7 +12,7 @@ import com.velreren.newo2o.tools.CheckDate;
 
 import org.junit.Test;
 
-/** Job 6: merchant info and dial, and the business hours rule that shop rows show. */
+/** Merchant info and dial, and the business hours rule that shop rows show. */
 public class MerchantTest extends AppTest {
 
 	@Test

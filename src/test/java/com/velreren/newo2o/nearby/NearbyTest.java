@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: nearby shops by distance, refresh, search, open a shop and dial it. */
+/** Nearby shops by distance, refresh, search, open a shop and dial it. */
 public class NearbyTest extends AppTest {
 	private NearbyActivity nearby;
 	private ListView list;

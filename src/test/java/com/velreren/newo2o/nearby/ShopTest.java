@@ -25,7 +25,7 @@ import com.velreren.newo2o.tools.WebServiceHelper;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: a shop's categories, goods pages, search, add to cart, merchant info and goods detail. */
+/** A shop's categories, goods pages, search, add to cart, merchant info and goods detail. */
 public class ShopTest extends AppTest {
 	private ShopActivity shop;
 	private ListView goods;

@@ -14,7 +14,7 @@ import com.velreren.newo2o.tools.WebServiceHelper;
 
 import org.junit.Test;
 
-/** Job 8: the recommend tab. */
+/** The recommend tab. */
 public class RecommendTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 24: images from memory, disk and server (UtilCachImage, UtilCachImageTwo) and UtilImage. */
+/** Images from memory, disk and server (UtilCachImage, UtilCachImageTwo) and UtilImage. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadTest extends AppTest {
 
