@@ -19,6 +19,7 @@ import java.util.LinkedList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -281,7 +282,7 @@ public class HttpKitNew {
 				// 请求数据
 				HttpResponse response = httpclient.execute(httpRequest);
 				// 判断是否请求成功
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 获取请求到的字符串
 					HttpEntity entity = response.getEntity();
 					if (entity != null)

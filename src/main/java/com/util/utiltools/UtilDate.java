@@ -65,7 +65,7 @@ public class UtilDate {
 		String time = null;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd", Locale.getDefault());
+					DEFUALT_FORMAT_DATE, Locale.getDefault());
 			Date date = simpleDateFormat.parse(strDate);
 			time = simpleDateFormat.format(date);
 		} catch (ParseException e) {

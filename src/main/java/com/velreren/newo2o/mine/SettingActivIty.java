@@ -82,9 +82,8 @@ public class SettingActivIty extends Activity implements View.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the button set by setButton. Cancel (-2)
-			// matches no case, so it only closes the dialog.
-			case  -1://确定
+			// Cancel matches no case, so it only closes the dialog.
+			case  DialogInterface.BUTTON_POSITIVE://确定
 				// commit writes synchronously, so user_id is gone before the process is killed
 				// below. A write that has not finished could be lost with the process.
 				share.edit().remove("user_id").commit();//清楚登录用户

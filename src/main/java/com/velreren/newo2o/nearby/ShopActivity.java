@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,8 +235,7 @@ public class ShopActivity extends Activity implements View.OnClickListener,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT,
                     (float) 17);// 设置宽和高
             radio.setLayoutParams(l);
-            // 17 is Gravity.CENTER, that is CENTER_VERTICAL (16) | CENTER_HORIZONTAL (1).
-            radio.setGravity(17);// 居中显示
+            radio.setGravity(Gravity.CENTER);// 居中显示
             radio.setPadding(20, 15, 20, 15);
             // The index doubles as the view id, so checkedId in the listener below is the position
             // in titleList.

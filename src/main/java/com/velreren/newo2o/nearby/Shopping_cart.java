@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,8 +94,7 @@ public class Shopping_cart extends Activity  implements View.OnClickListener,Ref
         	if(shopadapter==null){
         		shopadapter=new Shop_CartAdapter(getApplicationContext(), mlistgoods,myhandler);
     			listview.setAdapter(shopadapter);
-    			// 2 is ListView.CHOICE_MODE_MULTIPLE.
-    			listview.setChoiceMode(2);
+    			listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         	}else{
         		// initdata replaced mlistgoods with a new list, so the adapter is given the new
         		// reference.
