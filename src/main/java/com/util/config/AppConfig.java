@@ -26,8 +26,8 @@ public class AppConfig {
 	/**
 	 * Kept in a static field for the life of the process.
 	 */
-	public static void setStaticContext(Context stt) {
-		staticContext = stt;
+	public static void setStaticContext(Context context) {
+		staticContext = context;
 	}
 	
 }

@@ -339,7 +339,7 @@ public class HttpKitNew {
 	}
 
 	/**
-	 * 设置httpCollent参数
+	 * 设置HttpClient参数
 	 * 
 	 * @return
 	 * @throws KeyStoreException

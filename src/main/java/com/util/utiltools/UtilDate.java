@@ -45,11 +45,11 @@ public class UtilDate {
 		return toDateTimeStr(new Date());
 	}
 
-	public static DatePickerDialog openDatePicker(Context callBack,
+	public static DatePickerDialog openDatePicker(Context context,
 			DatePickerDialog.OnDateSetListener onDateSetListener) {
 		// Calendar.MONTH is zero-based, which matches the month argument DatePickerDialog expects.
 		Calendar c = Calendar.getInstance();
-		DatePickerDialog datePickerDialog = new DatePickerDialog(callBack, onDateSetListener,
+		DatePickerDialog datePickerDialog = new DatePickerDialog(context, onDateSetListener,
 				c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
 		return datePickerDialog;

@@ -34,7 +34,7 @@ public class UtilFile {
 			.getExternalStorageDirectory().getPath()
 			+ "/androidCach/";
 	public static String CACH_IMG_PATH = CACH_BASE_PATH + "img/";
-	public static String CACH_ACC_PATH = CACH_BASE_PATH + "aac/";
+	public static String CACH_AAC_PATH = CACH_BASE_PATH + "aac/";
 	public static String CACH_EXCEPTION = CACH_BASE_PATH + "exception/";
 
 	public static void saveFile(InputStream inputStream, String savePath) throws Exception {
@@ -182,16 +182,16 @@ public class UtilFile {
 	/**
 	 * Returns only the last path segment, e.g. "a/b/c.png" gives "c.png".
 	 */
-	public static String getFileName(String strLen) {
-		File file = new File(strLen);
+	public static String getFileName(String path) {
+		File file = new File(path);
 		return file.getName();
 	}
 	
-	public static WebView getWebView(Activity view, int id) {
-		WebView mWebViewContent = (WebView) view.findViewById(id);
-		WebSettings settings = mWebViewContent.getSettings();
+	public static WebView getWebView(Activity activity, int id) {
+		WebView webView = (WebView) activity.findViewById(id);
+		WebSettings settings = webView.getSettings();
 		// The initial scale is 20 percent.
-		mWebViewContent.setInitialScale(20);
+		webView.setInitialScale(20);
 
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
 		settings.setJavaScriptEnabled(true);
@@ -203,7 +203,7 @@ public class UtilFile {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		settings.setLoadWithOverviewMode(true);
-		return mWebViewContent;
+		return webView;
 	}
 
 	public static void webViewLoadImg(WebView webView, File imgFile) {

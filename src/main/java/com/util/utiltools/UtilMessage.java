@@ -21,10 +21,10 @@ public class UtilMessage {
 	}
 
 	public static void showdialog(Context mContext, String title,String message) {
-		Dialog niftyDialog = new AlertDialog.Builder(mContext)
+		Dialog dialog = new AlertDialog.Builder(mContext)
 				.setTitle(title).setMessage(message)
 				.setNegativeButton("关闭", null).create();
-		niftyDialog.show();
+		dialog.show();
 	}
 
 	/**

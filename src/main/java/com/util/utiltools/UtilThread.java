@@ -22,13 +22,13 @@ public class UtilThread {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			RequestOne message = (RequestOne) msg.obj;
-			HttpResult httpRequest = message.back;
+			HttpResult httpResult = message.back;
 			Dialog loadingDialog = message.dialog;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
 			// With no callback, nothing more is done once the dialog is dismissed.
-			if (httpRequest == null)
+			if (httpResult == null)
 				return;
 
 			switch (msg.what) {
@@ -40,17 +40,17 @@ public class UtilThread {
 					int getStatus = UtilJson.getStatus(status);
 					// 接口返回的status为1表示成功
 					if (getStatus == 1) {
-						httpRequest.success(message.result);
+						httpResult.success(message.result);
 					} else {
-						httpRequest.fail(UtilJson.getMessage(message.result));
+						httpResult.fail(UtilJson.getMessage(message.result));
 					}
 				} catch (Exception e) {
-					httpRequest.fail(message.result);
+					httpResult.fail(message.result);
 				}
 				break;
 
 			default:
-				httpRequest.fail(message.result);
+				httpResult.fail(message.result);
 				break;
 			}
 
@@ -58,8 +58,8 @@ public class UtilThread {
 	};
 
 	public static void openThread(final HttpKit httpKit,
-			HttpResult httpRequest) {
-		openThread(null, httpKit, httpRequest);
+			HttpResult httpResult) {
+		openThread(null, httpKit, httpResult);
 	}
 
 	/**
@@ -67,9 +67,9 @@ public class UtilThread {
 	 * dialog.
 	 */
 	public static void openThread(Context context, final HttpKit httpKit,
-			HttpResult httpRequest) {
+			HttpResult httpResult) {
 		final RequestOne requestOne = new RequestOne();
-		requestOne.back = httpRequest;
+		requestOne.back = httpResult;
 		if (context != null) {
 			requestOne.dialog = UtilMessage.showLoadingDialog(context);
 		}

@@ -199,14 +199,14 @@ public class JsonTools {
 		 }
 	 //获取个人地址列表
 		 public static List<Address> getAddressList(String jsonData){
-			 Gson gosn = new Gson();
-			 List<Address> listAddress = gosn.fromJson(jsonData, new TypeToken<List<Address>>(){}.getType());
+			 Gson gson = new Gson();
+			 List<Address> listAddress = gson.fromJson(jsonData, new TypeToken<List<Address>>(){}.getType());
 			 return listAddress;
 		 }
      //获取区域
 		 public static List<Area> getlistArea(String jsonData){
-			 Gson gosn = new Gson();
-			 List<Area> listArea = gosn.fromJson(jsonData, new TypeToken<List<Area>>(){}.getType());
+			 Gson gson = new Gson();
+			 List<Area> listArea = gson.fromJson(jsonData, new TypeToken<List<Area>>(){}.getType());
 			 return listArea;
 		 }
 }

@@ -99,14 +99,13 @@ private void findview(){
 	public void forgetpassword(){
 		final String yanzhengma = yanzhengma_text.getText().toString().trim();
 		final String password=loginpwd.getText().toString().trim();
-		// This local shadows the loginpwd field and holds the confirmation entry.
-		final String loginpwd=this.reloginpwd.getText().toString().trim();
+		final String repassword=reloginpwd.getText().toString().trim();
 			new Thread() {
 				@Override
 				public void run() {
 					// Runs off the main thread. The raw reply goes back through myhandler as what
 					// 2.
-					String reslut = WebServiceHelper.getHttp("modifypasswd",phone,yanzhengma,password,loginpwd);
+					String reslut = WebServiceHelper.getHttp("modifypasswd",phone,yanzhengma,password,repassword);
 					Message mesage = new Message();
 					mesage.what = 2;
 					mesage.obj = reslut;

@@ -146,9 +146,9 @@ public class MangerMyAddress extends Activity implements View.OnClickListener,
 		builder.setIcon(R.drawable.ic_launcher);
 		// 设置对话框的标题
 		builder.setTitle("请选择操作");
-		String[] sex = { "设为默认地址", "删除" };
+		String[] actions = { "设为默认地址", "删除" };
 
-		builder.setSingleChoiceItems(sex, checkNum, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(actions, checkNum, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -188,10 +188,10 @@ public class ReginActivity extends Activity implements CompoundButton.OnCheckedC
 				// the countdown still runs.
 				try {
 					JSONObject object=new JSONObject(mess);
-					int str_mess=object.getInt("error");
+					int error=object.getInt("error");
 						Message message=new Message();
 						// arg1 carries the server's "error" code, and 0 means the code was sent.
-						message.arg1=str_mess;
+						message.arg1=error;
 						message.obj=mess;
 						message.what=1;
 						myhandler.sendMessage(message);

@@ -308,17 +308,17 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 				if ("".equals(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), " 无数据", 2000).show();
 				} else {
-					JSONObject jOSNJsonObject;
+					JSONObject jsonObject;
 					try {
 
 						Log.i("map", "??????");
-						jOSNJsonObject = new JSONObject(
+						jsonObject = new JSONObject(
 								msg.obj.toString());
 						// A missing "error" or "list" key throws JSONException, which is logged
 						// below. Error codes other than 0 and 1 are ignored.
-						int rlist = jOSNJsonObject.getInt("error");
-						if (rlist == 0) {
-							String  orderid  = jOSNJsonObject.getString("list");
+						int error = jsonObject.getInt("error");
+						if (error == 0) {
+							String  orderid  = jsonObject.getString("list");
 							Toast.makeText(getApplicationContext(), "订单生成成功!", 2000).show();
 							// Only single-item orders with delivery go to online payment. Pickup
 							// and cart orders open the order list directly.
@@ -330,9 +330,9 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 								startActivity(intent);
 								finish();
 							}
-						} else if (rlist == 1) {
+						} else if (error == 1) {
 							Toast.makeText(getApplicationContext(),
-									jOSNJsonObject.getString("msg").toString(),2000).show();
+									jsonObject.getString("msg").toString(),2000).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
