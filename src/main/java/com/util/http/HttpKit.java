@@ -221,8 +221,7 @@ public class HttpKit {
                 postRequest.setEntity(new UrlEncodedFormEntity(
                         mListRequestParamter, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                String strErrorMsg = HTTP_ERROR_PARAMETER;
-                throw new Exception(strErrorMsg);
+                throw new Exception(HTTP_ERROR_PARAMETER);
             }
         } else if (mEntityParamter != null) {
             if (mListener != null) {
@@ -268,8 +267,7 @@ public class HttpKit {
                             : CrashHanlder.getException(e);
                     UtilLog.log("EntityUtils.toString", strError,
                             mStrExceptionName);
-                    String strErrorMsg = HTTP_ERROR_GET_DATA;
-                    throw new Exception(strErrorMsg);
+                    throw new Exception(HTTP_ERROR_GET_DATA);
                 } finally {
                     httpclient.getConnectionManager().shutdown();
                 }

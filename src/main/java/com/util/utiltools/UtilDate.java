@@ -24,8 +24,7 @@ public class UtilDate {
 	public static String toDateStr(Date date, String formate) {
 		SimpleDateFormat format = new SimpleDateFormat(formate,
 				Locale.getDefault());
-		String dateStr = format.format(date);
-		return dateStr;
+		return format.format(date);
 	}
 
 	public static String toTimeStr(Date date) {
@@ -49,10 +48,9 @@ public class UtilDate {
 			DatePickerDialog.OnDateSetListener onDateSetListener) {
 		// Calendar.MONTH is zero-based, which matches the month argument DatePickerDialog expects.
 		Calendar c = Calendar.getInstance();
-		DatePickerDialog datePickerDialog = new DatePickerDialog(context, onDateSetListener,
+		return new DatePickerDialog(context, onDateSetListener,
 				c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
-		return datePickerDialog;
 	}
 
 	/**
@@ -82,8 +80,7 @@ public class UtilDate {
 	        String times = null;  
 	        try {  
 	            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-	            String d1 = sdf.format(new Date(Long.parseLong(beginDate) * 1000));  
-	            times = d1;  
+	            times = sdf.format(new Date(Long.parseLong(beginDate) * 1000));  
 	        } catch (Exception e) {  
 	            e.printStackTrace();  
 	        }  

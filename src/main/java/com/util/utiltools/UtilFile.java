@@ -104,7 +104,7 @@ public class UtilFile {
 			int count = 0;
 			while ((length = in.read(b)) != -1) {
 				fileOutputStream.write(b, 0, length);
-				count += length;;
+				count += length;
 				progressShow.setNowProgress(count);
 			}
 		} catch (FileNotFoundException e) {

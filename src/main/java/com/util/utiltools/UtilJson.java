@@ -60,8 +60,7 @@ public class UtilJson {
 		// str must be a JSON object. A missing key returns null, and getMessage, getCount and
 		// getStatus then throw NullPointerException.
 		JsonObject jObject = gson.fromJson(str, JsonObject.class);
-		JsonElement jsonObject = jObject.get(STR_DIVIDE);
-		return jsonObject;
+		return jObject.get(STR_DIVIDE);
 	}
 
 	/**
@@ -73,8 +72,7 @@ public class UtilJson {
 	 */
 	public static JsonElement getKey(String str, String key) {
 		JsonObject jObject = gson.fromJson(str, JsonObject.class);
-		JsonElement obj = jObject.get(key);
-		return obj;
+		return jObject.get(key);
 	}
 
 	/**
@@ -84,13 +82,11 @@ public class UtilJson {
 	public static JsonElement getValues(String str, String key) {
 		JsonElement adapt = autoAdapt(str);
 		JsonObject jObject = gson.fromJson(adapt, JsonObject.class);
-		JsonElement obj = jObject.get(key);
-		return obj;
+		return jObject.get(key);
 	}
 
 	public static String getMessage(String str) {
-		String href = getKey(str, "message").getAsString();
-		return href;
+		return getKey(str, "message").getAsString();
 	}
 
 	public static int getCount(String str) {

@@ -34,12 +34,11 @@ public class UtilThread {
 			switch (msg.what) {
 			case HTTP_SUCCESS:
 				try {
-					String status = message.result;
 					// Success requires a top-level "status" of 1. Any other value passes "message"
 					// to fail, and an unparsable body passes the raw result.
-					int getStatus = UtilJson.getStatus(status);
+					int status = UtilJson.getStatus(message.result);
 					// 接口返回的status为1表示成功
-					if (getStatus == 1) {
+					if (status == 1) {
 						httpResult.success(message.result);
 					} else {
 						httpResult.fail(UtilJson.getMessage(message.result));
@@ -78,8 +77,7 @@ public class UtilThread {
 				Message message = mHandler.obtainMessage();
 				message.obj = requestOne;
 				try {
-					String requestService = httpKit.requestService(true);
-					requestOne.result = requestService;
+					requestOne.result = httpKit.requestService(true);
 					message.what = HTTP_SUCCESS;
 				} catch (Exception e) {
 					message.what = HTTP_FAIL;

@@ -80,9 +80,7 @@ public class Common {
 
 	public static android.content.SharedPreferences getSharedPreferences(
 			Context contex) {
-		android.content.SharedPreferences sp = contex.getSharedPreferences(
-				USER_INFO, Context.MODE_PRIVATE);
-		return sp;
+		return contex.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
 	}
 	public static final int SHARE_MODE = Context.MODE_PRIVATE;
 	

@@ -63,10 +63,8 @@ public class JsonTools {
 	
 	//获取单个商品的信息
 	public  static Goods getGoodsItem(String jsonGoodsData){
-		Goods goods = new Goods();
 		Gson gson = new Gson();
-			goods = gson.fromJson(jsonGoodsData, Goods.class);
-		  return goods;
+		return gson.fromJson(jsonGoodsData, Goods.class);
 	}
 	//获取订单信息
 	 public static List<Order> getOrder(String jsonData){
@@ -200,13 +198,11 @@ public class JsonTools {
 	 //获取个人地址列表
 		 public static List<Address> getAddressList(String jsonData){
 			 Gson gson = new Gson();
-			 List<Address> listAddress = gson.fromJson(jsonData, new TypeToken<List<Address>>(){}.getType());
-			 return listAddress;
+			 return gson.fromJson(jsonData, new TypeToken<List<Address>>(){}.getType());
 		 }
      //获取区域
 		 public static List<Area> getlistArea(String jsonData){
 			 Gson gson = new Gson();
-			 List<Area> listArea = gson.fromJson(jsonData, new TypeToken<List<Area>>(){}.getType());
-			 return listArea;
+			 return gson.fromJson(jsonData, new TypeToken<List<Area>>(){}.getType());
 		 }
 }

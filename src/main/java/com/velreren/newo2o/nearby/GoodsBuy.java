@@ -332,7 +332,7 @@ public class GoodsBuy extends Activity implements View.OnClickListener, RadioGro
 							}
 						} else if (error == 1) {
 							Toast.makeText(getApplicationContext(),
-									jsonObject.getString("msg").toString(),2000).show();
+									jsonObject.getString("msg"),2000).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -233,7 +233,7 @@ public class ShopActivity extends Activity implements View.OnClickListener,
             radio.setButtonDrawable(android.R.color.black);// 设置radio_button左边的图片
             LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT,
-                    (float) 17);// 设置宽和高
+                    17);// 设置宽和高
             radio.setLayoutParams(l);
             radio.setGravity(Gravity.CENTER);// 居中显示
             radio.setPadding(20, 15, 20, 15);
@@ -242,7 +242,7 @@ public class ShopActivity extends Activity implements View.OnClickListener,
             radio.setId(i);
             radio.setText(titleList.get(i).getName());
             radio.setTextColor(Color.BLACK);
-            radio.setTextSize(Float.valueOf("14"));// 字体大小
+            radio.setTextSize(14);// 字体大小
             radio.setTag(goodsLastTitle);
             // The underline starts under the first tab: text width plus 20 + 20 padding, 4 px
             // high. For example, text 56 px wide gives a bar 96 px wide.
